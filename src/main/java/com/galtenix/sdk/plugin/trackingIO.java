@@ -1,0 +1,44 @@
+package com.galtenix.sdk.plugin;
+
+import android.app.Application;
+
+import com.reyun.tracking.sdk.Tracking;
+import com.galtenix.sdk.util.LogUtils;
+
+/**
+ * Wrapper around the Reyun Tracking SDK; the flag is never set to true here, so these calls do
+ * nothing.
+ */
+public class trackingIO {
+    private static Boolean trackingIO_init = false;
+
+    /**
+     * Has no body; it does not start the SDK or set the flag.
+     */
+    public static void init(Application application, String iAppKey, String iChannelId) {
+    }
+
+    public static void setLogin(String accountId,String accountName){
+        if(trackingIO_init) {
+            LogUtils.i("trackingIO setLogin");
+            Tracking.setLoginSuccessBusiness(accountName);
+        }
+    }
+
+    public static void setRegister(String accountName){
+        if(trackingIO_init) {
+            LogUtils.i("trackingIO setRegister");
+            Tracking.setRegisterWithAccountID(accountName);
+        }
+    }
+
+    public static void setPurchase(String amount,String orderId ,int vcAmount){
+        if(trackingIO_init) {
+            LogUtils.i("trackingIO setPurchase");
+            // Only orderId and vcAmount are sent; the amount string is not used.
+            Tracking.setOrder(orderId,"CNY",vcAmount);
+        }
+    }
+
+
+}
