@@ -1,0 +1,16 @@
+package com.galtenix.sdk.util;
+
+import android.content.Context;
+
+public class DensityUtils {
+
+    private DensityUtils() {
+    }
+
+    /**
+     * dp to pixels, rounded to the nearest pixel.
+     */
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
