@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -62,8 +60,8 @@ public class ScreensTest extends SdkTestBase {
             }
             SDKUtils.sActivityType = type;
             SDKActivity activity = Robolectric.buildActivity(SDKActivity.class).setup().get();
-            waitFor(() -> screen(activity) != null);
-            assertEquals("type " + type, screens[type], screen(activity).getClass());
+            waitFor(() -> Ui.screen(activity) != null);
+            assertEquals("type " + type, screens[type], Ui.screen(activity).getClass());
             // The one-key screen (13) has no view of its own: the carrier's sign-in page shows instead.
             ViewGroup shown = activity.findViewById(ResourceUtils.getIdByName("xf_fragment"));
             assertTrue("type " + type, shown.isShown() && shown.getChildCount() == (type == 13 ? 0 : 1));
@@ -74,7 +72,7 @@ public class ScreensTest extends SdkTestBase {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SDKActivity permission = Robolectric.buildActivity(SDKActivity.class, intent).setup().windowFocusChanged(true).get();
         assertEquals(14, activityType());
-        assertTrue(screen(permission) instanceof LoginFragment);
+        assertTrue(Ui.screen(permission) instanceof LoginFragment);
         assertNotNull(shownView("xf_permission_description_message_tv"));
 
         LoadWaitDialog.show(mGame, "加载中...");
@@ -93,12 +91,6 @@ public class ScreensTest extends SdkTestBase {
         ExitGameTipDialog.show(mGame, "您今日的游戏时间已用完");
         assertShown("xfgame_exit_dialog_exit_bt");
         ExitGameTipDialog.dismiss();
-    }
-
-    /** The SDK's fragment now in xf_fragment, or null. */
-    static android.support.v4.app.Fragment screen(Activity activity) {
-        Fragment host = activity.getFragmentManager().findFragmentById(ResourceUtils.getIdByName("xf_fragment"));
-        return host == null ? null : ReflectionHelpers.getField(host, "mFragment");
     }
 
     private static void assertShown(String id) {

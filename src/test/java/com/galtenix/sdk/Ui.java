@@ -1,0 +1,80 @@
+package com.galtenix.sdk;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galtenix.sdk.manager.SDKManager;
+import com.galtenix.sdk.util.ResourceUtils;
+import com.galtenix.sdk.util.SPUtils;
+import com.galtenix.sdk.util.sdk.SDKDBUtils;
+import com.galtenix.sdk.util.sdk.SDKUtils;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** A player's steps on the SDK's screens, and the state a game keeps from an earlier launch. */
+final class Ui {
+    private Ui() {
+    }
+
+    /** The SDK's fragment now in xf_fragment, or null. */
+    static android.support.v4.app.Fragment screen(Activity activity) {
+        Fragment host = activity.getFragmentManager().findFragmentById(ResourceUtils.getIdByName("xf_fragment"));
+        return host == null ? null : ReflectionHelpers.getField(host, "mFragment");
+    }
+
+    static <T extends View> T view(View root, String id) {
+        return root.findViewById(ResourceUtils.getIdByName(id));
+    }
+
+    static <T extends View> T view(Activity activity, String id) {
+        return view(activity.getWindow().getDecorView(), id);
+    }
+
+    /** A view of the dialog shown last. */
+    static <T extends View> T dialogView(String id) {
+        return view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
+    }
+
+    static String text(Activity activity, String id) {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    static void type(Activity activity, String id, String text) {
+        ((TextView) view(activity, id)).setText(text);
+    }
+
+    static void click(Activity activity, String id) {
+        view(activity, id).performClick();
+    }
+
+    /** The SDK runs in each test's own game activity (it keeps the one of its first init). */
+    static void rebind(Activity game) {
+        ReflectionHelpers.setStaticField(SDKManager.class, "sActivity", game);
+    }
+
+    /** A later launch: the first login asked for the permissions already, and the account is stored. */
+    static void storedAccount(Context context, String name, String password) {
+        SPUtils.getInstance("yyUtils").put("LoginRequestPermission", "true");
+        SDKUtils.sSDKInfo.setFirstStart(false);
+        if (name != null) {
+            SDKDBUtils.getInstance().saveUserData(context, name, password, true);
+        }
+    }
+
+    /** A request made outside the SDK (an earlier install on this device, a phone's SMS step). */
+    static String get(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
