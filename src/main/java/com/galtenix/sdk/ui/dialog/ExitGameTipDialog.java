@@ -80,10 +80,12 @@ public class ExitGameTipDialog {
         tv_tip.setText(message);
 
         final Button tv_exit = (Button) mAlertDialog.findViewById(ResourceUtils.getIdByName("xfgame_exit_dialog_exit_bt"));
-        // Exit runs the same logout as the countdown's onFinish, posted to the UI thread.
+        // Exit runs the same logout as the countdown's onFinish, posted to the UI thread, and stops
+        // the countdown.
         tv_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                cancelTimer();
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
