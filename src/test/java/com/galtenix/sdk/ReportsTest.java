@@ -21,10 +21,11 @@ public class ReportsTest extends SdkTestBase {
                 .anyMatch(data -> data.contains(part));
     }
 
-    /** J24: the log reports of init and login, then the alive report of the logged-in user on the timer. */
+    /** J24: the start report and the log reports of init and login, then the alive report of the logged-in user on the timer. */
     @Test
     public void logAndAliveReportsReachBackend() {
         initSdk();
+        assertTrue(waitFor(() -> reported("/log/event", "start\t") && SDKUtils.sSDKInfo.isStartReport()));
         assertTrue(waitFor(() -> reported("/log/extend", "\tSplash\t启动游戏")));
 
         sServer.addAccount("report01", "pass123");

@@ -418,7 +418,7 @@ public class SDKUtils {
         try {
             if (!sSDKInfo.isStartReport()) {
                 // startreport
-                String url = "https://gw1.tf.report.example/log/event.php?ver=1&data=" + URLEncoder.encode(String.format("start\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t"
+                String url = SDKGetUrlHelper.getEventUrl() + "?ver=1&data=" + URLEncoder.encode(String.format("start\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t"
                                 + "%s\t%s\t%s\t%s\t%s\t%s\t%s\t%d\t%s", sSDKInfo.getTag1(),
                         sSDKInfo.getTag2(), sSDKInfo.getTag3(), sSDKInfo.getTag4(),
                         SDKDeviceInfoHelper.getDeviceUUID(), "Android", android.os.Build.VERSION.RELEASE, android.os.Build.MODEL,
