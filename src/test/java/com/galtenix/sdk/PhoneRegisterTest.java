@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.galtenix.sdk.helper.SDKInputCheckHelper;
 import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.ui.SDKActivity;
 import com.galtenix.sdk.util.SPUtils;
@@ -25,11 +26,13 @@ public class PhoneRegisterTest extends SdkTestBase {
     /**
      * J6: a first start where the config allows no account-name sign-up opens the phone register
      * screen; the code button counts down 60 s and comes back; a wrong code shows the server's
-     * message; the code the stand-in sent registers the phone, which then logs in.
+     * message; with auto_protocol "0" the agreement must be ticked; the code the stand-in sent
+     * registers the phone, which then logs in.
      */
     @Test
     public void phoneRegisterWithSmsCode() {
         sServer.allowSignInUserName = false;
+        sServer.autoProtocol = "0";
         SPUtils.getInstance("yyUtils").put("LoginRequestPermission", "true");
         initSdk();
         SDKManager.getInstance().login(mGame);
@@ -53,6 +56,9 @@ public class PhoneRegisterTest extends SdkTestBase {
         String sent = sServer.lastCode(PHONE);
         code.setText(sent.equals("000000") ? "111111" : "000000");
         screen.findViewById(R.id.xf_phone_register_register_bt).performClick();
+        assertEquals("请阅读并同意勾选用户协议与隐私政策", lastToast());
+        screen.findViewById(R.id.xf_phone_register_agree_agreement_iv).performClick();
+        screen.findViewById(R.id.xf_phone_register_register_bt).performClick();
         assertTrue(waitFor(() -> "注册失败：验证码错误".equals(lastToast())));
         assertFalse(screen.isFinishing());
 
@@ -62,5 +68,19 @@ public class PhoneRegisterTest extends SdkTestBase {
         assertEquals("login:" + SDKUtils.sSDKUserData.getCurUserId(), mEvents.get(1));
         assertEquals(PHONE, SDKUtils.sSDKUserData.getCurUserName());
         assertTrue(screen.isFinishing());
+    }
+
+    /** The input rules the phone, code and certification forms rest on. */
+    @Test
+    public void inputRules() {
+        assertFalse(SDKInputCheckHelper.checkPhoneName("1380000111"));
+        assertFalse(SDKInputCheckHelper.checkPhoneName("23800001111"));
+        assertTrue(SDKInputCheckHelper.checkPhoneName(PHONE));
+        assertFalse(SDKInputCheckHelper.checkCode("123"));
+        assertTrue(SDKInputCheckHelper.checkCode("1234"));
+        assertTrue(SDKInputCheckHelper.checkIDCard("11010119900101123X"));
+        assertTrue(SDKInputCheckHelper.checkIDCard("110101900101123"));
+        assertFalse(SDKInputCheckHelper.checkIDCard("110101199013011234"));
+        assertFalse(SDKInputCheckHelper.checkIDCard("010101199001011234"));
     }
 }
