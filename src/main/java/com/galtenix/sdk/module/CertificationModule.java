@@ -77,9 +77,9 @@ public class CertificationModule {
             SDKUtils.sSDKUserData.resetData();
             activity.finish();
         } else {
-            LoginModule.login();
-            // Checked after login() so it uses the current user name.
+            // Checked before login(), which clears the register state and records today's login.
             boolean isShowBindPhone = LoginModule.isShowBindPhone(SDKUtils.sSDKUserData.getCurUserName());
+            LoginModule.login();
             if (isShowBindPhone) {
                 fragment.replaceFragment(ResourceUtils.getIdByName("xf_fragment"), new BindPhoneFragment());
             } else {

@@ -157,9 +157,10 @@ public class LoginModule {
                     return;
                 }
 
+                boolean isShowBindPhone = isShowBindPhone(username);
                 login();
 
-                if (isShowBindPhone(username)) {
+                if (isShowBindPhone) {
                     if (fragment == null) {
                         SDKUtils.sActivityType = 3;
                         Intent intent = new Intent(activity.getBaseContext(), SDKActivity.class);

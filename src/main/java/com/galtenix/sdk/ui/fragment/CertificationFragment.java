@@ -71,8 +71,9 @@ public class CertificationFragment extends BaseFragment {
                     } else {
                         // Otherwise the login proceeds. If a phone binding is required, this
                         // activity stays open with the binding screen instead of finishing.
+                        boolean isShowBindPhone = LoginModule.isShowBindPhone(SDKUtils.sSDKUserData.getCurUserName());
                         LoginModule.login();
-                        if (LoginModule.isShowBindPhone(SDKUtils.sSDKUserData.getCurUserName())) {
+                        if (isShowBindPhone) {
                             replaceFragment(ResourceUtils.getIdByName("xf_fragment"), new BindPhoneFragment());
                             return;
                         }
