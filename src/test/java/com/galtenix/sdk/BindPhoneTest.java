@@ -22,10 +22,10 @@ public class BindPhoneTest extends SdkTestBase {
     private static final String PHONE = "13600004444";
 
     /**
-     * J14: bindPhone is refused before login; after login the config's show_bind_phone brings up
-     * the bind screen in place; SDKManager.bindPhone opens it as type 3, where a wrong code gives
-     * onFailed and the stand-in's code gives onSuccess with the user name; then bindPhone is
-     * refused as already bound.
+     * J14: bindPhone is refused before login; the config's show_bind_phone (without its "login"
+     * flag) brings up the bind screen in place after the day's first login only; bindPhone opens
+     * it as type 3, where a wrong code gives onFailed and the stand-in's code gives onSuccess with
+     * the user name; then bindPhone is refused as already bound.
      */
     @Test
     public void bindPhone() {
@@ -41,7 +41,6 @@ public class BindPhoneTest extends SdkTestBase {
             }
         });
         sServer.showBindPhone = true;
-        sServer.bindPhoneLogin = true;
         sServer.addAccount("bind_player", "pass1234");
         SPUtils prefs = SPUtils.getInstance("yyUtils");
         prefs.put("FirstStart", "true");
@@ -60,6 +59,9 @@ public class BindPhoneTest extends SdkTestBase {
         assertEquals("login:" + SDKUtils.sSDKUserData.getCurUserId(), mEvents.get(1));
         screen.findViewById(R.id.xf_back_title_bar_right).performClick();
         assertTrue(screen.isFinishing());
+        SDKManager.getInstance().login(mGame);
+        assertTrue(waitFor(() -> mEvents.size() == 3));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         SDKManager.getInstance().bindPhone(mGame);
         SDKActivity bind = nextSdkActivity();
@@ -72,13 +74,13 @@ public class BindPhoneTest extends SdkTestBase {
         String sent = sServer.lastCode(PHONE);
         code.setText(sent.equals("000000") ? "111111" : "000000");
         bind.findViewById(R.id.xf_bind_phone_commit_bt).performClick();
-        assertTrue(waitFor(() -> mEvents.size() == 3));
-        assertEquals("bindFailed:绑定失败", mEvents.get(2));
+        assertTrue(waitFor(() -> mEvents.size() == 4));
+        assertEquals("bindFailed:绑定失败", mEvents.get(3));
         assertEquals("操作失败：验证码错误", lastToast());
         code.setText(sent);
         bind.findViewById(R.id.xf_bind_phone_commit_bt).performClick();
-        assertTrue(waitFor(() -> mEvents.size() == 4));
-        assertEquals("bind:bind_player", mEvents.get(3));
+        assertTrue(waitFor(() -> mEvents.size() == 5));
+        assertEquals("bind:bind_player", mEvents.get(4));
         assertTrue(bind.isFinishing());
 
         SDKManager.getInstance().bindPhone(mGame);

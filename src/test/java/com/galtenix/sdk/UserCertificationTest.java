@@ -12,7 +12,6 @@ import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.ui.FloatWebActivity;
 import com.galtenix.sdk.ui.SDKActivity;
 import com.galtenix.sdk.util.SPUtils;
-import com.galtenix.sdk.util.sdk.SDKUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
