@@ -76,6 +76,16 @@ public class FloatBall extends ImageView implements ICarrier {
         mRunner.start(Math.round(toLeft - left), Math.round(toTop - top));
     }
 
+    /**
+     * ScrollRunner reposts itself until its Scroller is done: one step per frame, so the
+     * Scroller's time moves on between steps.
+     */
+    @Override
+    public boolean post(Runnable action) {
+        postOnAnimation(action);
+        return true;
+    }
+
     @Override
     public void onMove(int lastX, int lastY, int x, int y) {
         setTranslationX(getTranslationX() + x - lastX);
