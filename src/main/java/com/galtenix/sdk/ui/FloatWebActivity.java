@@ -194,7 +194,7 @@ public class FloatWebActivity extends Activity {
         // mqqwpa://im/chat?chat_type=wpa&uin=123456
         try {
             String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
-            Utils.getApp().startActivity(new Intent(Intent.ACTION_VIEW,
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url)));
         } catch (Exception e) {
             e.printStackTrace();
