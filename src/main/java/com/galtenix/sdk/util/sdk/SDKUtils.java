@@ -337,7 +337,7 @@ public class SDKUtils {
                 } else {
                     String message = "请求失败";
                     if(!Utils.isSpace(msg)) {
-                        message = "：" + msg;
+                        message = "请求失败：" + msg;
                     }
                     ToastUtils.showShort(message);
                 }
