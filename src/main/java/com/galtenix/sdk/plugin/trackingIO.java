@@ -6,16 +6,20 @@ import com.reyun.tracking.sdk.Tracking;
 import com.galtenix.sdk.util.LogUtils;
 
 /**
- * Wrapper around the Reyun Tracking SDK; the flag is never set to true here, so these calls do
- * nothing.
+ * Wrapper around the Reyun Tracking SDK; all calls are ignored until init.
  */
 public class trackingIO {
     private static Boolean trackingIO_init = false;
 
     /**
-     * Has no body; it does not start the SDK or set the flag.
+     * Starts the Reyun SDK with the app key and channel once per process.
      */
     public static void init(Application application, String iAppKey, String iChannelId) {
+        if (!trackingIO_init) {
+            LogUtils.d("trackingIO init : " + iAppKey + " : " + iChannelId);
+            Tracking.initWithKeyAndChannelId(application, iAppKey, iChannelId);
+            trackingIO_init = true;
+        }
     }
 
     public static void setLogin(String accountId,String accountName){
