@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -18,6 +19,8 @@ import com.galtenix.sdk.util.sdk.SDKDBUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 public class AccountLoginTest extends LoginFlowBase {
 
@@ -64,9 +67,10 @@ public class AccountLoginTest extends LoginFlowBase {
         assertEquals(View.INVISIBLE, view(screen, "xf_login_cls").getVisibility());
     }
 
-    /** The game logs out and calls login again: the account screen. */
+    /** The game logs out and calls login again: the account screen. A second passes (last use is kept in seconds). */
     private SDKActivity switchAccount() {
         assertTrue(waitFor(this::loggedIn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         mEvents.clear();
         SDKManager.getInstance().logout(mGame);
         SDKManager.getInstance().login(mGame);

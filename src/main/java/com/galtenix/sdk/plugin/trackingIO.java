@@ -12,14 +12,12 @@ public class trackingIO {
     private static Boolean trackingIO_init = false;
 
     /**
-     * Starts the Reyun SDK with the app key and channel once per process.
+     * Starts the Reyun SDK with the app key and channel.
      */
     public static void init(Application application, String iAppKey, String iChannelId) {
-        if (!trackingIO_init) {
-            LogUtils.d("trackingIO init : " + iAppKey + " : " + iChannelId);
-            Tracking.initWithKeyAndChannelId(application, iAppKey, iChannelId);
-            trackingIO_init = true;
-        }
+        LogUtils.d("trackingIO init : " + iAppKey + " : " + iChannelId);
+        Tracking.initWithKeyAndChannelId(application, iAppKey, iChannelId);
+        trackingIO_init = true;
     }
 
     public static void setLogin(String accountId,String accountName){
