@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -19,8 +18,6 @@ import com.galtenix.sdk.util.sdk.SDKDBUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 public class AccountLoginTest extends LoginFlowBase {
 
@@ -39,7 +36,7 @@ public class AccountLoginTest extends LoginFlowBase {
 
     /** J4: the stored accounts list (pick one, delete the picked one), show/hide password, clear. */
     @Test
-    public void storedAccounts() {
+    public void storedAccounts() throws InterruptedException {
         sServer.addAccount("player01", "abc123");
         sServer.addAccount("player02", "abc456");
         signIn(accountScreen(), "player01", "abc123");
@@ -67,10 +64,10 @@ public class AccountLoginTest extends LoginFlowBase {
         assertEquals(View.INVISIBLE, view(screen, "xf_login_cls").getVisibility());
     }
 
-    /** The game logs out and calls login again: the account screen. A second passes (last use is kept in seconds). */
-    private SDKActivity switchAccount() {
+    /** The game logs out and calls login again: the account screen. A second passes: last use is kept in whole seconds of the real clock. */
+    private SDKActivity switchAccount() throws InterruptedException {
         assertTrue(waitFor(this::loggedIn));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1000);
         mEvents.clear();
         SDKManager.getInstance().logout(mGame);
         SDKManager.getInstance().login(mGame);

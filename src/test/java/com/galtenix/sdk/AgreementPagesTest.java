@@ -38,7 +38,7 @@ public class AgreementPagesTest extends SdkTestBase {
         Object register = Ui.screen(screen);
         Ui.click(screen, link);
         assertTrue(waitFor(() -> Ui.screen(screen) instanceof WebViewFragment));
-        WebView web = Ui.view(screen, "xf_web_view");
+        WebView web = view(screen, "xf_web_view");
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(sServer.baseUrl() + path));
         assertTrue(Ui.get(url).contains("<title>" + title + "</title>"));

@@ -57,8 +57,8 @@ public class AutoLoginTest extends SdkTestBase {
 
         SDKActivity screen = nextSdkActivity();
         assertTrue(Ui.screen(screen) instanceof LoginFragment);
-        assertEquals("auto02", Ui.text(screen, "xf_login_account_et"));
-        assertEquals("pass123", Ui.text(screen, "xf_login_pwd_et"));
+        assertEquals("auto02", text(screen, "xf_login_account_et"));
+        assertEquals("pass123", text(screen, "xf_login_pwd_et"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(mEvents.isEmpty());
 

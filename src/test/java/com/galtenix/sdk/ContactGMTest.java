@@ -35,14 +35,6 @@ public class ContactGMTest extends SdkTestBase {
         return nextSdkActivity();
     }
 
-    private static View view(Activity activity, String id) {
-        return activity.findViewById(ResourceUtils.getIdByName(id));
-    }
-
-    private static View view(View parent, String id) {
-        return parent.findViewById(ResourceUtils.getIdByName(id));
-    }
-
     /** Waits for the contact screen and gives its phone, QQ and WeChat rows. */
     private static View[] rows(Activity activity) {
         assertTrue(waitFor(() -> view(activity, "xf_contact_gm_telelphone_fl") != null));

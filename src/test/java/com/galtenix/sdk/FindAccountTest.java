@@ -36,16 +36,16 @@ public class FindAccountTest extends SdkTestBase {
         Ui.get(SDKGetUrlHelper.getLoginUrl("lost01", "pass123"));
         Ui.click(screen, "xf_login_forget_account_pwd_tv");
         assertTrue(waitFor(() -> Ui.screen(screen) instanceof FindAccountFragment));
-        ListView list = Ui.view(screen, "xf_device_logined_account_lv");
+        ListView list = view(screen, "xf_device_logined_account_lv");
         View row = list.getChildAt(0);
-        assertEquals("lost01", ((TextView) Ui.view(row, "xf_find_logined_account")).getText().toString());
-        assertEquals("未绑定", ((TextView) Ui.view(row, "xf_find_logined_bind_phone_number")).getText().toString());
+        assertEquals("lost01", ((TextView) view(row, "xf_find_logined_account")).getText().toString());
+        assertEquals("未绑定", ((TextView) view(row, "xf_find_logined_bind_phone_number")).getText().toString());
 
-        Ui.view(row, "xf_find_to_login_iv").performClick();
+        view(row, "xf_find_to_login_iv").performClick();
         assertTrue(screen.isFinishing());
         SDKActivity login = nextSdkActivity();
         assertTrue(Ui.screen(login) instanceof LoginFragment);
-        assertEquals("lost01", Ui.text(login, "xf_login_account_et"));
-        assertEquals("", Ui.text(login, "xf_login_pwd_et"));
+        assertEquals("lost01", text(login, "xf_login_account_et"));
+        assertEquals("", text(login, "xf_login_pwd_et"));
     }
 }

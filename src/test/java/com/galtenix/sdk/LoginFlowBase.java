@@ -7,12 +7,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.ui.SDKActivity;
-import com.galtenix.sdk.util.ResourceUtils;
 import com.galtenix.sdk.util.sdk.SDKUtils;
 
 import org.robolectric.Robolectric;
@@ -63,22 +60,5 @@ abstract class LoginFlowBase extends SdkTestBase {
         ActivityController<SDKActivity> screen = Robolectric.buildActivity(SDKActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
-    }
-
-    protected static <T extends View> T view(Activity activity, String id) {
-        return activity.findViewById(ResourceUtils.getIdByName(id));
-    }
-
-    protected static void type(Activity activity, String id, String text) {
-        ((TextView) view(activity, id)).setText(text);
-    }
-
-    protected static String text(Activity activity, String id) {
-        return ((TextView) view(activity, id)).getText().toString();
-    }
-
-    protected static void tap(Activity activity, String id) {
-        view(activity, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

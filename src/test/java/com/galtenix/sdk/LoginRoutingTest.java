@@ -14,7 +14,6 @@ import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.ui.SDKActivity;
 import com.galtenix.sdk.ui.dialog.AutoLoginDialog;
 import com.galtenix.sdk.util.SPUtils;
-import com.galtenix.sdk.util.sdk.SDKUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;

@@ -43,7 +43,7 @@ public class PayTest extends PlayerTestBase {
     public void webPayPollsOrderUntilPaid() throws Exception {
         login("pay_web", true);
         SDKActivity screen = payScreen("o-web");
-        click(screen, "xf_pay_commit_bt");
+        tap(screen, "xf_pay_commit_bt");
         assertTrue(screen.isFinishing());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PayWebActivity.class.getName(), intent.getComponent().getClassName());
@@ -87,20 +87,20 @@ public class PayTest extends PlayerTestBase {
         assertEquals(View.VISIBLE, visibility(screen, "xf_pay_union_ll"));
         assertEquals(View.GONE, visibility(screen, "xf_pay_layout_aibei"));
         assertEquals("6.0元", text(screen.getWindow().getDecorView(), "xf_pay_amount_tv"));
-        click(screen, "xf_pay_alipay_ll");
-        click(screen, "xf_pay_commit_bt");
+        tap(screen, "xf_pay_alipay_ll");
+        tap(screen, "xf_pay_commit_bt");
         assertTrue(waitFor(() -> "取消支付！".equals(lastToast()) && screen.isFinishing()));
         assertTrue(TrackingLog.CALLS.stream().anyMatch(c -> c.startsWith("PayTask.pay(out_trade_no=o-ali1&")));
 
         PayTask.setNextResult("resultStatus={9000};result={};memo={}");
         SDKActivity paid = payScreen("o-ali2");
-        click(paid, "xf_pay_alipay_ll");
-        click(paid, "xf_pay_commit_bt");
+        tap(paid, "xf_pay_alipay_ll");
+        tap(paid, "xf_pay_commit_bt");
         assertTrue(waitFor(() -> "支付成功".equals(lastToast()) && paid.isFinishing()));
 
         SDKActivity union = payScreen("o-yee");
-        click(union, "xf_pay_union_ll");
-        click(union, "xf_pay_commit_bt");
+        tap(union, "xf_pay_union_ll");
+        tap(union, "xf_pay_commit_bt");
         assertTrue(waitFor(union::isFinishing));
         assertEquals(PayWebActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

@@ -78,10 +78,6 @@ public abstract class PlayerTestBase extends SdkTestBase {
         return screen.findViewById(ResourceUtils.getIdByName(id)).getVisibility();
     }
 
-    protected static void click(SDKActivity screen, String id) {
-        click(screen.findViewById(ResourceUtils.getIdByName(id)));
-    }
-
     protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,7 +87,7 @@ public abstract class PlayerTestBase extends SdkTestBase {
     protected static void certify(SDKActivity screen, String idCard) {
         ((EditText) screen.findViewById(ResourceUtils.getIdByName("xf_certification_id_card_et"))).setText(idCard);
         ((EditText) screen.findViewById(ResourceUtils.getIdByName("xf_certification_real_name_et"))).setText("张三");
-        click(screen, "xf_certification_commit_bt");
+        tap(screen, "xf_certification_commit_bt");
     }
 
     protected static String text(View root, String id) {

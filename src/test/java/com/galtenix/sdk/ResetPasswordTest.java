@@ -46,13 +46,13 @@ public class ResetPasswordTest extends SdkTestBase {
     public void newPasswordBySmsCode() {
         phoneAccount("13800000012", "oldpass1");
         SDKActivity screen = openResetScreen();
-        Ui.type(screen, "xf_reset_pwd_phone_number_et", "13800000012");
+        type(screen, "xf_reset_pwd_phone_number_et", "13800000012");
         Ui.click(screen, "xf_reset_pwd_get_verifycode_bt");
         assertTrue(waitFor(() -> "发送成功".equals(lastToast())));
-        assertFalse(Ui.view(screen, "xf_reset_pwd_get_verifycode_bt").isEnabled());
+        assertFalse(view(screen, "xf_reset_pwd_get_verifycode_bt").isEnabled());
 
-        Ui.type(screen, "xf_reset_pwd_verifycode_et", sServer.lastCode("13800000012"));
-        Ui.type(screen, "xf_reset_pwd_new_pwd_et", "newpass1");
+        type(screen, "xf_reset_pwd_verifycode_et", sServer.lastCode("13800000012"));
+        type(screen, "xf_reset_pwd_new_pwd_et", "newpass1");
         Ui.click(screen, "xf_reset_pwd_reset_pwd_bt");
         assertTrue(waitFor(() -> !mEvents.isEmpty()));
         assertTrue(mEvents.get(0).startsWith("login:"));
@@ -64,17 +64,17 @@ public class ResetPasswordTest extends SdkTestBase {
     @Test
     public void refusalsShowServerMessage() {
         SDKActivity screen = openResetScreen();
-        Ui.type(screen, "xf_reset_pwd_phone_number_et", "13800000099");
+        type(screen, "xf_reset_pwd_phone_number_et", "13800000099");
         Ui.click(screen, "xf_reset_pwd_get_verifycode_bt");
         assertTrue(waitFor(() -> "发送失败：该手机号未绑定账号".equals(lastToast())));
-        assertTrue(Ui.view(screen, "xf_reset_pwd_get_verifycode_bt").isEnabled());
+        assertTrue(view(screen, "xf_reset_pwd_get_verifycode_bt").isEnabled());
 
         phoneAccount("13800000013", "oldpass1");
-        Ui.type(screen, "xf_reset_pwd_phone_number_et", "13800000013");
+        type(screen, "xf_reset_pwd_phone_number_et", "13800000013");
         Ui.click(screen, "xf_reset_pwd_get_verifycode_bt");
         assertTrue(waitFor(() -> "发送成功".equals(lastToast())));
-        Ui.type(screen, "xf_reset_pwd_verifycode_et", "000000".equals(sServer.lastCode("13800000013")) ? "111111" : "000000");
-        Ui.type(screen, "xf_reset_pwd_new_pwd_et", "newpass1");
+        type(screen, "xf_reset_pwd_verifycode_et", "000000".equals(sServer.lastCode("13800000013")) ? "111111" : "000000");
+        type(screen, "xf_reset_pwd_new_pwd_et", "newpass1");
         Ui.click(screen, "xf_reset_pwd_reset_pwd_bt");
         assertTrue(waitFor(() -> "重置失败：验证码错误".equals(lastToast())));
         assertTrue(mEvents.isEmpty());

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.galtenix.sdk.bean.LoginData;
 import com.galtenix.sdk.callback.InitCallback;
@@ -13,6 +15,7 @@ import com.galtenix.sdk.callback.LoginCallback;
 import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.server.BackendServer;
 import com.galtenix.sdk.ui.SDKActivity;
+import com.galtenix.sdk.util.ResourceUtils;
 import com.galtenix.sdk.util.sdk.SDKUtils;
 
 import org.junit.AfterClass;
@@ -119,5 +122,27 @@ public abstract class SdkTestBase {
 
     protected static int activityType() {
         return SDKUtils.sActivityType;
+    }
+
+    protected static <T extends View> T view(View root, String id) {
+        return root.findViewById(ResourceUtils.getIdByName(id));
+    }
+
+    protected static <T extends View> T view(Activity activity, String id) {
+        return view(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static void type(Activity activity, String id, String text) {
+        ((TextView) view(activity, id)).setText(text);
+    }
+
+    protected static String text(Activity activity, String id) {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    /** Clicks the view and runs what the click posted to the main looper. */
+    protected static void tap(Activity activity, String id) {
+        view(activity, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.util.ResourceUtils;
@@ -30,29 +29,13 @@ final class Ui {
         return host == null ? null : ReflectionHelpers.getField(host, "mFragment");
     }
 
-    static <T extends View> T view(View root, String id) {
-        return root.findViewById(ResourceUtils.getIdByName(id));
-    }
-
-    static <T extends View> T view(Activity activity, String id) {
-        return view(activity.getWindow().getDecorView(), id);
-    }
-
     /** A view of the dialog shown last. */
     static <T extends View> T dialogView(String id) {
-        return view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
-    }
-
-    static String text(Activity activity, String id) {
-        return ((TextView) view(activity, id)).getText().toString();
-    }
-
-    static void type(Activity activity, String id, String text) {
-        ((TextView) view(activity, id)).setText(text);
+        return SdkTestBase.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
     }
 
     static void click(Activity activity, String id) {
-        view(activity, id).performClick();
+        SdkTestBase.view(activity, id).performClick();
     }
 
     /** The SDK runs in each test's own game activity (it keeps the one of its first init). */
