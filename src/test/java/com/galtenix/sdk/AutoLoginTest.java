@@ -23,12 +23,7 @@ public class AutoLoginTest extends SdkTestBase {
 
     @Before
     public void session() {
-        if (SDKUtils.sSDKInfo.isInit()) {
-            Ui.rebind(mGame);
-        } else {
-            initSdk();
-            mEvents.clear();
-        }
+        Ui.session(this);
     }
 
     /** J9: the stored account logs in by itself behind the waiting dialog. */

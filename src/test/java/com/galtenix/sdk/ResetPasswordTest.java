@@ -19,12 +19,7 @@ public class ResetPasswordTest extends SdkTestBase {
 
     @Before
     public void session() {
-        if (SDKUtils.sSDKInfo.isInit()) {
-            Ui.rebind(mGame);
-        } else {
-            initSdk();
-            mEvents.clear();
-        }
+        Ui.session(this);
     }
 
     /** Type 10, as the user centre opens it. */

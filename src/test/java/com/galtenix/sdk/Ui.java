@@ -43,6 +43,16 @@ final class Ui {
         ReflectionHelpers.setStaticField(SDKManager.class, "sActivity", game);
     }
 
+    /** Init once per class; each later test rebinds the SDK to its own game activity. */
+    static void session(SdkTestBase test) {
+        if (SDKUtils.sSDKInfo.isInit()) {
+            rebind(test.mGame);
+        } else {
+            test.initSdk();
+            test.mEvents.clear();
+        }
+    }
+
     /** A later launch: the first login asked for the permissions already, and the account is stored. */
     static void storedAccount(Context context, String name, String password) {
         SPUtils.getInstance("yyUtils").put("LoginRequestPermission", "true");
