@@ -111,6 +111,8 @@ public class ExampleGameActivity extends Activity {
         role.setRoleId("10001");
         role.setRoleName("勇者");
         role.setRoleLevel("1");
+        role.setRolePower("100");
+        role.setRoleCreateTime(String.valueOf(System.currentTimeMillis() / 1000));
         return role;
     }
 
