@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.galtenix.sdk.callback.BindPhoneCallback;
 import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.ui.SDKActivity;
-import com.galtenix.sdk.util.SPUtils;
 import com.galtenix.sdk.util.sdk.SDKUtils;
 
 import org.junit.Test;
@@ -42,9 +41,7 @@ public class BindPhoneTest extends SdkTestBase {
         });
         sServer.showBindPhone = true;
         sServer.addAccount("bind_player", "pass1234");
-        SPUtils prefs = SPUtils.getInstance("yyUtils");
-        prefs.put("FirstStart", "true");
-        prefs.put("LoginRequestPermission", "true");
+        Ui.laterLaunch();
         initSdk();
         SDKManager.getInstance().bindPhone(mGame);
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.ui.SDKActivity;
-import com.galtenix.sdk.util.SPUtils;
 import com.galtenix.sdk.util.sdk.SDKUtils;
 
 import org.junit.Test;
@@ -47,9 +46,7 @@ public class CertificationTest extends SdkTestBase {
     public void certificationAtLogin() {
         sServer.loginAuth = "1";
         sServer.addAccount("cert_player", "pass1234");
-        SPUtils prefs = SPUtils.getInstance("yyUtils");
-        prefs.put("FirstStart", "true");
-        prefs.put("LoginRequestPermission", "true");
+        Ui.laterLaunch();
         initSdk();
         SDKManager.getInstance().login(mGame);
         SDKActivity screen = nextSdkActivity();

@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.ui.SDKActivity;
-import com.galtenix.sdk.util.SPUtils;
 import com.galtenix.sdk.util.sdk.SDKUtils;
 
 import org.junit.Test;
@@ -46,9 +45,7 @@ public class OneKeyLoginTest extends SdkTestBase {
     public void oneKeyLoginAndFallback() {
         sServer.oneKeyLoginAppId = "300000000001";
         sServer.allowSignInUserName = false;
-        SPUtils prefs = SPUtils.getInstance("yyUtils");
-        prefs.put("FirstStart", "true");
-        prefs.put("LoginRequestPermission", "true");
+        Ui.laterLaunch();
         initSdk();
         assertTrue(waitFor(() -> SDKUtils.sSDKInfo.isPhoneOneKeyLogin()));
 

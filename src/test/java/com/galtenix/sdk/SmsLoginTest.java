@@ -35,9 +35,7 @@ public class SmsLoginTest extends SdkTestBase {
      */
     @Test
     public void smsLoginThenSilentLogin() {
-        SPUtils prefs = SPUtils.getInstance("yyUtils");
-        prefs.put("FirstStart", "true");
-        prefs.put("LoginRequestPermission", "true");
+        SPUtils prefs = Ui.laterLaunch();
         initSdk();
         SDKManager.getInstance().login(mGame);
         SDKActivity screen = nextSdkActivity();

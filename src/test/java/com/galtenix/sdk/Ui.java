@@ -53,6 +53,14 @@ final class Ui {
         }
     }
 
+    /** Before init: a later launch, whose first login asked for the permissions already; returns the SDK's prefs. */
+    static SPUtils laterLaunch() {
+        SPUtils prefs = SPUtils.getInstance("yyUtils");
+        prefs.put("FirstStart", "true");
+        prefs.put("LoginRequestPermission", "true");
+        return prefs;
+    }
+
     /** A later launch: the first login asked for the permissions already, and the account is stored. */
     static void storedAccount(Context context, String name, String password) {
         SPUtils.getInstance("yyUtils").put("LoginRequestPermission", "true");

@@ -11,7 +11,6 @@ import com.galtenix.sdk.bean.UserRoleData;
 import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.ui.FloatWebActivity;
 import com.galtenix.sdk.ui.SDKActivity;
-import com.galtenix.sdk.util.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,9 +26,7 @@ public class UserCertificationTest extends SdkTestBase {
     @Test
     public void certificationBeforePayAndFromUserCentre() {
         sServer.addAccount("pay_player", "pass1234");
-        SPUtils prefs = SPUtils.getInstance("yyUtils");
-        prefs.put("FirstStart", "true");
-        prefs.put("LoginRequestPermission", "true");
+        Ui.laterLaunch();
         initSdk();
         SDKManager.getInstance().login(mGame);
         SDKActivity login = nextSdkActivity();
