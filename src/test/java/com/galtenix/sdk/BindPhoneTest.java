@@ -22,7 +22,8 @@ public class BindPhoneTest extends SdkTestBase {
 
     /**
      * J14: bindPhone is refused before login; the config's show_bind_phone (without its "login"
-     * flag) brings up the bind screen in place after the day's first login only; bindPhone opens
+     * flag) brings up the bind screen in place after the day's first login only (the account
+     * logged in on an earlier day); bindPhone opens
      * it as type 3, where a wrong code gives onFailed and the stand-in's code gives onSuccess with
      * the user name; then bindPhone is refused as already bound.
      */
@@ -42,6 +43,7 @@ public class BindPhoneTest extends SdkTestBase {
         sServer.showBindPhone = true;
         sServer.addAccount("bind_player", "pass1234");
         Ui.laterLaunch();
+        Ui.seenOnEarlierDay("data", "bind_player");
         initSdk();
         SDKManager.getInstance().bindPhone(mGame);
         shadowOf(Looper.getMainLooper()).idle();

@@ -37,7 +37,8 @@ public class CertificationTest extends SdkTestBase {
     }
 
     /**
-     * J13 at login: the server asks for certification, so it opens in place on the login screen
+     * J13 at login: the server asks for certification (its prompt last seen on an earlier day), so
+     * it opens in place on the login screen
      * (a bad ID card or an empty name stays on the form) and success continues the login. When no
      * login screen is open (auto login) it opens as type 5; a minor out of play time gets the
      * anti-addiction text, which ends the session, and so does the next login.
@@ -47,6 +48,7 @@ public class CertificationTest extends SdkTestBase {
         sServer.loginAuth = "1";
         sServer.addAccount("cert_player", "pass1234");
         Ui.laterLaunch();
+        Ui.seenOnEarlierDay("auth_data", "cert_player");
         initSdk();
         SDKManager.getInstance().login(mGame);
         SDKActivity screen = nextSdkActivity();

@@ -17,6 +17,7 @@ import com.galtenix.sdk.util.SPUtils;
 import com.galtenix.sdk.util.sdk.SDKUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -27,7 +28,7 @@ public class PhoneRegisterTest extends SdkTestBase {
      * J6: a first start where the config allows no account-name sign-up opens the phone register
      * screen; the code button counts down 60 s and comes back; a wrong code shows the server's
      * message; with auto_protocol "0" the agreement must be ticked; the code the stand-in sent
-     * registers the phone, which then logs in.
+     * registers the phone, which then logs in; the log shows no password.
      */
     @Test
     public void phoneRegisterWithSmsCode() {
@@ -68,6 +69,7 @@ public class PhoneRegisterTest extends SdkTestBase {
         assertEquals("login:" + SDKUtils.sSDKUserData.getCurUserId(), mEvents.get(1));
         assertEquals(PHONE, SDKUtils.sSDKUserData.getCurUserName());
         assertTrue(screen.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("GaltenixSDK").stream().noneMatch(log -> log.msg.contains("password=")));
     }
 
     /** The input rules the phone, code and certification forms rest on. */

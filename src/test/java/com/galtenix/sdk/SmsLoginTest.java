@@ -18,6 +18,7 @@ import com.galtenix.sdk.util.sdk.SDKUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -30,7 +31,7 @@ public class SmsLoginTest extends SdkTestBase {
 
     /**
      * J7 and J10: SMS login from the login screen (a wrong code shows the server's message) keeps
-     * the alive id, phone and user name; the next login goes silently by alive id behind
+     * the alive id, phone and user name, and the log shows no code; the next login goes silently by alive id behind
      * AutoLoginDialog; that dialog's cancel forgets the alive id and opens the SMS login screen.
      */
     @Test
@@ -63,6 +64,7 @@ public class SmsLoginTest extends SdkTestBase {
         assertEquals(PHONE, prefs.getString("phone_number"));
         assertEquals(PHONE, prefs.getString("phone_user_name"));
         assertEquals(PHONE, SDKUtils.sSDKUserData.getCurUserName());
+        assertTrue(ShadowLog.getLogsForTag("GaltenixSDK").stream().noneMatch(log -> log.msg.contains("code=" + sent)));
 
         SDKManager.getInstance().login(mGame);
         assertTrue(AutoLoginDialog.isShow());

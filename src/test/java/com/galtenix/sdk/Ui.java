@@ -11,6 +11,7 @@ import com.galtenix.sdk.util.SPUtils;
 import com.galtenix.sdk.util.sdk.SDKDBUtils;
 import com.galtenix.sdk.util.sdk.SDKUtils;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,6 +60,12 @@ final class Ui {
         prefs.put("FirstStart", "true");
         prefs.put("LoginRequestPermission", "true");
         return prefs;
+    }
+
+    /** The day's-first records of an earlier day, in these preferences, that saw the account. */
+    static void seenOnEarlierDay(String prefs, String account) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(prefs, Context.MODE_PRIVATE).edit()
+                .putString("time", "2000-01-01").putString("account", account).apply();
     }
 
     /** A later launch: the first login asked for the permissions already, and the account is stored. */

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.ui.FloatWebActivity;
@@ -76,6 +77,13 @@ public class UserCentreTest extends SdkTestBase {
         String url = shadowOf(webView(web)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(sServer.baseUrl() + "/web/user?"));
         assertTrue(url, url.contains("user_name=player2") && url.endsWith("&theme=default"));
+        // A link to another site opens in the browser, away from the bridge; a link on the page's own host stays.
+        WebViewClient client = shadowOf(webView(web)).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView(web), "https://outside.example/page"));
+        assertEquals(url, shadowOf(webView(web)).getLastLoadedUrl());
+        assertEquals("https://outside.example/page", next().getDataString());
+        client.shouldOverrideUrlLoading(webView(web), sServer.baseUrl() + "/web/user?tab=2");
+        assertEquals(sServer.baseUrl() + "/web/user?tab=2", shadowOf(webView(web)).getLastLoadedUrl());
         FloatWebActivity page = bridge(web);
 
         page.openCertificationWindow();

@@ -12,7 +12,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashSet;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -26,10 +27,10 @@ public class HttpHandler extends Handler {
 
     private static ReentrantLock s_lock = new ReentrantLock();
     /**
-     * Callbacks whose request is in flight; removing one through disconnect drops its pending
-     * result. Every access goes through s_lock.
+     * Callbacks whose request is in flight, once per request; removing one through disconnect
+     * drops its pending results. Every access goes through s_lock.
      */
-    private static HashSet<SDKUtils.HttpCallback> s_requestSet = new HashSet<>();  // “请求了”但是没有处理callback的请求；
+    private static ArrayList<SDKUtils.HttpCallback> s_requestSet = new ArrayList<>();  // “请求了”但是没有处理callback的请求；
 
     /**
      * Call this when the result is no longer wanted; the callback will then not be invoked when
@@ -37,7 +38,7 @@ public class HttpHandler extends Handler {
      */
     public static void disconnect(SDKUtils.HttpCallback callback) {
         s_lock.lock();
-        s_requestSet.remove(callback);
+        s_requestSet.removeAll(Collections.singleton(callback));
         s_lock.unlock();
     }
 

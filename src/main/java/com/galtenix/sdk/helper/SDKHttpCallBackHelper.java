@@ -79,7 +79,7 @@ public class SDKHttpCallBackHelper {
                     @Override
                     public void run() {
                         String loginCallback = SDKGetUrlHelper.getLoginUrl(userName, password);
-                        LogUtils.i("login:" + loginCallback);
+                        LogUtils.i("login");
                         baseFragment.httpRequest(1, loginCallback);
                     }
                 }, 1000);
@@ -146,7 +146,7 @@ public class SDKHttpCallBackHelper {
                     @Override
                     public void run() {
                         String loginCallback = SDKGetUrlHelper.getLoginUrl(username, password);
-                        LogUtils.i("login:" + loginCallback);
+                        LogUtils.i("login");
                         baseFragment.httpRequest(1, loginCallback);
                     }
                 }, 1000);

@@ -9,7 +9,7 @@ import android.os.Environment;
 
 import com.galtenix.sdk.bean.sdk.SDKUserDO;
 import com.galtenix.sdk.util.LogUtils;
-import com.galtenix.sdk.util.sdk.SDKUtils;
+import com.galtenix.sdk.util.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +52,8 @@ public class SDKSQLiteHelper extends SQLiteOpenHelper {
     public SQLiteDatabase getWritableDatabase() {
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                File sdDirectory = SDKUtils.getSDKCacheDirPath(true);
+                // The app's own files: the stored passwords stay out of shared storage.
+                File sdDirectory = Utils.getApp().getFilesDir();
                 LogUtils.d("sdDirectory: " + sdDirectory);
 
                 File dbDir = new File(sdDirectory, DATABASE_DIR);

@@ -92,7 +92,7 @@ public class CertificationModule {
      * Starts the repeating online-time report at most once; later calls do nothing while the
      * executor exists. The first run has no delay, so "start" is sent at once.
      */
-    public static void updateOnlineTime() {
+    public static synchronized void updateOnlineTime() {
         // 创建线程池对象
         if (scheduledExecutorService == null) {
             scheduledExecutorService = Executors.newScheduledThreadPool(1);
@@ -175,7 +175,7 @@ public class CertificationModule {
      * Safe to call repeatedly; only the first call after a start does anything. shutdownNow
      * interrupts a running report.
      */
-    public static void shutdown() {
+    public static synchronized void shutdown() {
         LogUtils.i("CertificationModule shutdown");
         if (scheduledExecutorService != null) {
             scheduledExecutorService.shutdownNow();

@@ -72,7 +72,7 @@ public class UserDataModule {
         });
     }
 
-    private static void delayUpdate() {
+    private static synchronized void delayUpdate() {
         if (scheduledExecutorService != null) {
             return;
         }
@@ -101,7 +101,7 @@ public class UserDataModule {
         }
     }
 
-    public static void shutdown(boolean autoTime) {
+    public static synchronized void shutdown(boolean autoTime) {
         if (scheduledExecutorService != null) {
             LogUtils.i("UserDataModule#shutdown");
             time = 0;

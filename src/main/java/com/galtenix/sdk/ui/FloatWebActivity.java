@@ -82,6 +82,7 @@ public class FloatWebActivity extends Activity {
         if (sUrl != null) {
             url = sUrl;
         }
+        final String host = Uri.parse(url).getHost();
         mWebView = (WebView) findViewById(ResourceUtils.getIdByName("xfgame_web_show_url"));
         // 设置支持javaScript脚本
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -124,6 +125,12 @@ public class FloatWebActivity extends Activity {
                         if (url.startsWith("mqqwpa://")) {
                             closeWeb();
                         }
+                        return true;
+                    }
+                    // Another site opens in the browser, so only the page's own host gets the
+                    // xfsdk bridge.
+                    if (!TextUtils.equals(host, Uri.parse(url).getHost())) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     }
                 } catch (ActivityNotFoundException e) {

@@ -188,6 +188,7 @@ public class SDKActivity extends FragmentActivity {
             Method method = android.content.pm.ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
             result = (boolean) method.invoke(null, typedArray);
+            typedArray.recycle();
             method.setAccessible(false);
         } catch (Exception ignored) {
             ignored.printStackTrace();

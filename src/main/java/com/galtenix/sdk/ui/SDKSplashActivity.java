@@ -47,7 +47,8 @@ import java.util.List;
 public abstract class SDKSplashActivity extends Activity {
 
     /**
-     * Only one splash instance may run. A second one finishes itself in onCreate.
+     * Only one splash instance may run. A second one finishes itself in onCreate; onDestroy
+     * clears it.
      */
     private static Activity mActivity = null;
 
@@ -308,6 +309,14 @@ public abstract class SDKSplashActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mActivity == this) {
+            mActivity = null;
+        }
+        super.onDestroy();
     }
 
     /**

@@ -176,11 +176,13 @@ public class PhoneUtils {
     public static String getLine1Number() {
         LogUtils.i("PhoneUtils#getLine1Number");
         String line1Number = "";
-        // This method has no try/catch, unlike the others, so exceptions from the platform call
-        // reach the caller.
-        TelephonyManager telephonyManager = getTelephonyManager(Utils.getApp().getBaseContext());
-        if (telephonyManager != null) {
-            line1Number = telephonyManager.getLine1Number();
+        try {
+            TelephonyManager telephonyManager = getTelephonyManager(Utils.getApp().getBaseContext());
+            if (telephonyManager != null) {
+                line1Number = telephonyManager.getLine1Number();
+            }
+        } catch (Exception e) {
+            LogUtils.e("PhoneUtils#getLine1Number: " + e.getMessage());
         }
         return line1Number;
     }

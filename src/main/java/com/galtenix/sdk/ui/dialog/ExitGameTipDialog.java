@@ -80,12 +80,10 @@ public class ExitGameTipDialog {
         tv_tip.setText(message);
 
         final Button tv_exit = (Button) mAlertDialog.findViewById(ResourceUtils.getIdByName("xfgame_exit_dialog_exit_bt"));
-        // Exit runs the same logout as the countdown's onFinish, posted to the UI thread, and stops
-        // the countdown.
+        // Exit runs the same logout as the countdown's onFinish, posted to the UI thread.
         tv_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cancelTimer();
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -104,6 +102,7 @@ public class ExitGameTipDialog {
      * 关闭Dialog
      */
     public static void dismiss() {
+        cancelTimer();
         if (mAlertDialog != null && mAlertDialog.isShowing()) {
             mAlertDialog.dismiss();
             mAlertDialog = null;

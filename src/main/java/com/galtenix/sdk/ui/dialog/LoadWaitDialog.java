@@ -65,7 +65,7 @@ public class LoadWaitDialog {
         window.setContentView(ResourceUtils.getLayoutIdByName("xfgame_wait_dialog_view"));
         mAlertDialog.setCanceledOnTouchOutside(false);
 
-        // On a reused instance, a key listener set by an earlier call stays in place.
+        // On a reused instance, a key listener set by an earlier call is replaced or removed.
         if (!allowClose) {
             mAlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
@@ -76,6 +76,8 @@ public class LoadWaitDialog {
                     return false;
                 }
             });
+        } else {
+            mAlertDialog.setOnKeyListener(null);
         }
 
         TextView tv_tip = (TextView) mAlertDialog.findViewById(ResourceUtils.getIdByName("xf_wait_dialog_tip_tv"));

@@ -192,14 +192,14 @@ public class LoginFragment extends BaseFragment implements AdapterView.OnItemCli
     }
 
     private void setPasswordEye(EditText editText) {
-        if (144 == editText.getInputType()) {
-            editText.setInputType(128);
+        if (145 == editText.getInputType()) {
+            editText.setInputType(129);
             editText.setTransformationMethod(PasswordTransformationMethod
                     .getInstance());
             mVisibilityIV.setBackground(ContextCompat.getDrawable(getActivity(), ResourceUtils
                     .getDrawableIdByName("xfgame_show_paw")));
         } else {
-            editText.setInputType(144);
+            editText.setInputType(145);
             editText.setTransformationMethod(HideReturnsTransformationMethod
                     .getInstance());
             mVisibilityIV.setBackground(ContextCompat.getDrawable(getActivity(),

@@ -189,7 +189,7 @@ public class MsgLoginFragment extends BaseFragment implements AdapterView.OnItem
         }
 
         String url = SDKGetUrlHelper.getMsgLoginUrl(phoneNumber, code);
-        LogUtils.i("msg login:" + url);
+        LogUtils.i("msg login");
         httpRequest(9, url, "登录中...");
     }
 

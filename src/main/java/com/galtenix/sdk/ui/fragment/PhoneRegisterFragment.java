@@ -208,7 +208,7 @@ public class PhoneRegisterFragment extends BaseFragment {
             return;
         }
         String url = SDKGetUrlHelper.getRegisterUrl(phoneNumber, RandomPassword, verifyCode);
-        LogUtils.i("register:" + url);
+        LogUtils.i("phone register");
         httpRequest(3, url, "注册中...");
     }
 

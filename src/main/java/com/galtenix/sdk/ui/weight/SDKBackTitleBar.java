@@ -327,6 +327,7 @@ public class SDKBackTitleBar extends RelativeLayout {
             @Override
             public void onFailed(Exception e) {
                 LoadWaitDialog.dismiss();
+                ToastUtils.showShort("请求失败");
             }
         });
     }

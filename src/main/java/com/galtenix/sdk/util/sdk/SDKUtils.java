@@ -346,6 +346,7 @@ public class SDKUtils {
             @Override
             public void onFailed(Exception exception) {
                 LoadWaitDialog.dismiss();
+                ToastUtils.showShort("请求失败");
             }
         });
     }
@@ -542,10 +543,10 @@ public class SDKUtils {
             // "123_4567" gives the tag "4567" and the aid "123".
             String[] ch = humesdkChannel.split("_");
             if (ch.length == 2) {
-                tag = ch[1];
                 String aid = ch[0];
 
-                if (Utils.isNumeric(tag)) {
+                if (Utils.isNumeric(ch[1])) {
+                    tag = ch[1];
                     //channel-tag
                     LogUtils.i("toutiao init#tag: " + tag + " channel: " + humesdkChannel + " appid:" + aid);
                     TouTiao.init(context, humesdkChannel, aid);
@@ -722,6 +723,7 @@ public class SDKUtils {
         if (time.equals("") || !time.equals(date)) {
             editor.clear();
             editor.putString("time", date);
+            editor.apply();
         }
         String users = preferences.getString("account", "");
         if (!users.equals("")) {
@@ -764,6 +766,7 @@ public class SDKUtils {
         if (time.equals("") || !time.equals(date)) {
             editor.clear();
             editor.putString("time", date);
+            editor.apply();
         }
         String users = preferences.getString("account", "");
         if (!users.equals("")) {
