@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.handler.HttpHandler;
 import com.galtenix.sdk.module.LoginModule;
 import com.galtenix.sdk.ui.dialog.AutoLoginDialog;
@@ -72,7 +73,7 @@ public class SDKHelper {
             public void run() {
                 LogUtils.i("SDKHelper#login");
                 mHttpCallback = callback;
-                SDKUtils.httpGet(1, url, callback);
+                SDKUtils.httpGet(SDKConstants.REQUEST_TYPE_LOGIN, url, callback);
             }
         }, LOGIN_DELAY);
     }

@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import com.galtenix.sdk.bean.sdk.CustomerServeiceInfo;
 import com.galtenix.sdk.bean.sdk.DeviceLoginedAccount;
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.plugin.collection;
 import com.galtenix.sdk.ui.dialog.LoadWaitDialog;
@@ -80,7 +81,7 @@ public class SDKHttpCallBackHelper {
                     public void run() {
                         String loginCallback = SDKGetUrlHelper.getLoginUrl(userName, password);
                         LogUtils.i("login");
-                        baseFragment.httpRequest(1, loginCallback);
+                        baseFragment.httpRequest(SDKConstants.REQUEST_TYPE_LOGIN, loginCallback);
                     }
                 }, 1000);
             } else {
@@ -147,7 +148,7 @@ public class SDKHttpCallBackHelper {
                     public void run() {
                         String loginCallback = SDKGetUrlHelper.getLoginUrl(username, password);
                         LogUtils.i("login");
-                        baseFragment.httpRequest(1, loginCallback);
+                        baseFragment.httpRequest(SDKConstants.REQUEST_TYPE_LOGIN, loginCallback);
                     }
                 }, 1000);
             } else {

@@ -20,6 +20,7 @@ import com.galtenix.sdk.callback.LoginCallback;
 import com.galtenix.sdk.callback.LogoutCallback;
 import com.galtenix.sdk.callback.PayCallback;
 import com.galtenix.sdk.callback.UpdateCallback;
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.helper.SDKDeviceInfoHelper;
 import com.galtenix.sdk.module.CertificationModule;
 import com.galtenix.sdk.module.FloatWindowModule;
@@ -239,7 +240,7 @@ public class SDKManager {
             return;
         }
         //显示绑定手机页面
-        SDKUtils.sActivityType = 3;
+        SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_BIND_PHONE;
         activity.startActivity(new Intent(activity.getBaseContext(), SDKActivity.class));
     }
 

@@ -2,6 +2,7 @@ package com.galtenix.sdk.module;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.helper.SDKGetUrlHelper;
 import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.ui.dialog.ExitGameTipDialog;
@@ -70,7 +71,7 @@ public class CertificationModule {
         }
         // Activity types 6 and 11 only close after success; the login and bind-phone steps below
         // are skipped for them.
-        if (SDKUtils.sActivityType == 6 || SDKUtils.sActivityType == 11) {
+        if (SDKUtils.sActivityType == SDKConstants.ACTIVITY_TYPE_PAY_CERTIFICATION || SDKUtils.sActivityType == SDKConstants.ACTIVITY_TYPE_CERTIFICATION_FLOAT) {
             activity.finish();
         } else if (SDKUtils.sSDKUserData.isOpenRealNameCertification() && SDKUtils.sSDKUserData.isRealNameCertificationState() && !Utils.isSpace(SDKUtils.sSDKUserData.getAntiAddictionText())) {
             ToastUtils.showLong(SDKUtils.sSDKUserData.getAntiAddictionText());

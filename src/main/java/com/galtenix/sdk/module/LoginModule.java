@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.galtenix.sdk.bean.LoginData;
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.plugin.collection;
 import com.galtenix.sdk.ui.SDKActivity;
@@ -140,7 +141,7 @@ public class LoginModule {
                 if (isShowCertificationState(username)) {
                     SDKUtils.isDaysFirstShowAuth(username);
                     if (fragment == null) {
-                        SDKUtils.sActivityType = 5;
+                        SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_CERTIFICATION;
                         Intent intent = new Intent(activity.getBaseContext(), SDKActivity.class);
                         activity.startActivity(intent);
                     } else {
@@ -162,7 +163,7 @@ public class LoginModule {
 
                 if (isShowBindPhone) {
                     if (fragment == null) {
-                        SDKUtils.sActivityType = 3;
+                        SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_BIND_PHONE;
                         Intent intent = new Intent(activity.getBaseContext(), SDKActivity.class);
                         activity.startActivity(intent);
                     } else {
@@ -177,7 +178,7 @@ public class LoginModule {
             } else {
                 ToastUtils.showShort("登录失败：" + msg);
                 if (fragment == null) {
-                    SDKUtils.sActivityType = 0;
+                    SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_LOGIN;
                     Intent intent = new Intent(SDKManager.getActivity().getBaseContext(), SDKActivity.class);
                     SDKManager.getActivity().startActivity(intent);
                 }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.helper.SDKGetUrlHelper;
 import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.ui.dialog.LoadWaitDialog;
@@ -260,7 +261,7 @@ public class FloatWebActivity extends Activity {
     @JavascriptInterface
     public void openCertificationWindow() {
         LogUtils.i("openCertificationWindow");
-        SDKUtils.sActivityType = 11;
+        SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_CERTIFICATION_FLOAT;
         startActivity(new Intent(getBaseContext(), SDKActivity.class));
         closeWeb();
     }
@@ -268,7 +269,7 @@ public class FloatWebActivity extends Activity {
     @JavascriptInterface
     public void openBindPhoneWindow() {
         LogUtils.i("openBindPhoneWindow");
-        SDKUtils.sActivityType = 3;
+        SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_BIND_PHONE;
         startActivity(new Intent(getBaseContext(), SDKActivity.class));
         closeWeb();
     }
@@ -276,7 +277,7 @@ public class FloatWebActivity extends Activity {
     @JavascriptInterface
     public void openConactGMWindow() {
         LogUtils.i("openConactGMWindow");
-        SDKUtils.sActivityType = 9;
+        SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_CONTACT_GM;
         startActivity(new Intent(getBaseContext(), SDKActivity.class));
         closeWeb();
     }
@@ -284,7 +285,7 @@ public class FloatWebActivity extends Activity {
     @JavascriptInterface
     public void openFindPasswordWindow() {
         LogUtils.i("openFindPasswordWindow");
-        SDKUtils.sActivityType = 10;
+        SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_FIND_PASSWORD;
         startActivity(new Intent(getBaseContext(), SDKActivity.class));
         closeWeb();
     }

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.ui.fragment.BindPhoneFragment;
 import com.galtenix.sdk.ui.fragment.CertificationFragment;
 import com.galtenix.sdk.ui.fragment.FastRegisterFragment;
@@ -92,68 +93,68 @@ public class SDKActivity extends FragmentActivity {
         // first screen counts as one entry. Types 2 and 9 add no fragment, and an unlisted value
         // leaves the container empty.
         switch (SDKUtils.sActivityType) {
-            case 0:
+            case SDKConstants.ACTIVITY_TYPE_LOGIN:
                 LogUtils.i("ACTIVITY_TYPE_LOGIN");
                 getSupportFragmentManager().beginTransaction().add(ResourceUtils.getIdByName("xf_fragment"), new LoginFragment(), "flag").addToBackStack(null).commit();
                 break;
-            case 1:
+            case SDKConstants.ACTIVITY_TYPE_PAY:
                 LogUtils.i("ACTIVITY_TYPE_PAY");
                 getSupportFragmentManager().beginTransaction().add(ResourceUtils.getIdByName("xf_fragment"), new PayFragment(), "flag").addToBackStack(null).commit();
                 break;
-            case 2:
+            case SDKConstants.ACTIVITY_TYPE_FLOAT:
                 LogUtils.i("ACTIVITY_TYPE_FLOAT");
                 ToastUtils.showShort("打开悬浮窗");
                 finish();
                 break;
-            case 3:
+            case SDKConstants.ACTIVITY_TYPE_BIND_PHONE:
                 LogUtils.i("ACTIVITY_TYPE_BindPhone");
                 getSupportFragmentManager().beginTransaction().add(ResourceUtils.getIdByName("xf_fragment"), new BindPhoneFragment(), "flag").addToBackStack(null).commit();
                 break;
-            case 4:
+            case SDKConstants.ACTIVITY_TYPE_FAST_REGISTER:
                 LogUtils.i("ACTIVITY_TYPE_FAST_REGISTER");
                 getSupportFragmentManager().beginTransaction().add(ResourceUtils.getIdByName("xf_fragment"), new FastRegisterFragment(), "flag").addToBackStack(null).commit();
                 break;
-            case 5:
+            case SDKConstants.ACTIVITY_TYPE_CERTIFICATION:
                 LogUtils.i("ACTIVITY_TYPE_CERTIFICATION");
                 getSupportFragmentManager().beginTransaction().add(ResourceUtils.getIdByName("xf_fragment"), new CertificationFragment(), "flag").addToBackStack(null).commit();
                 break;
-            case 6:
+            case SDKConstants.ACTIVITY_TYPE_PAY_CERTIFICATION:
                 LogUtils.i("ACTIVITY_TYPE_PAY_CERTIFICATION");
                 getSupportFragmentManager().beginTransaction().add(ResourceUtils.getIdByName("xf_fragment"), new CertificationFragment(), "flag").addToBackStack(null).commit();
                 break;
-            case 7:
+            case SDKConstants.ACTIVITY_TYPE_PHONE_LOGIN:
                 LogUtils.i("ACTIVITY_TYPE_PHONE_LOGIN");
                 getSupportFragmentManager().beginTransaction().add(ResourceUtils.getIdByName("xf_fragment"), new MsgLoginFragment(), "flag").addToBackStack(null).commit();
                 break;
-            case 8:
+            case SDKConstants.ACTIVITY_TYPE_PHONE_REGISTER:
                 LogUtils.i("ACTIVITY_TYPE_PHONE_REGISTER");
                 getSupportFragmentManager().beginTransaction().add(ResourceUtils.getIdByName("xf_fragment"), new PhoneRegisterFragment(), "flag").addToBackStack(null).commit();
                 break;
-            case 9:
+            case SDKConstants.ACTIVITY_TYPE_CONTACT_GM:
                 LogUtils.i("ACTIVITY_TYPE_CONTACT_GM");
                 SDKUtils.openContactGM(this);
                 break;
-            case 10:
+            case SDKConstants.ACTIVITY_TYPE_FIND_PASSWORD:
                 LogUtils.i("ACTIVITY_TYPE_FIND_PASSWORD");
                 getSupportFragmentManager().beginTransaction().add(ResourceUtils.getIdByName("xf_fragment"), new FindPasswordFragment(), "flag").addToBackStack(null).commit();
                 break;
-            case 11:
+            case SDKConstants.ACTIVITY_TYPE_CERTIFICATION_FLOAT:
                 // The log text repeats the type 10 label, but this case opens
                 // CertificationFragment.
                 LogUtils.i("ACTIVITY_TYPE_FIND_PASSWORD");
                 getSupportFragmentManager().beginTransaction().add(ResourceUtils.getIdByName("xf_fragment"), new CertificationFragment(), "flag").addToBackStack(null).commit();
                 break;
-            case 12:
+            case SDKConstants.ACTIVITY_TYPE_OPEN_WENVIEW:
                 LogUtils.i("ACTIVITY_TYPE_OPEN_WENVIEW");
                 getSupportFragmentManager().beginTransaction().add(ResourceUtils.getIdByName("xf_fragment"), new WebViewFragment(), "flag").addToBackStack(null).commit();
                 break;
-            case 13:   //手机一件登录
+            case SDKConstants.ACTIVITY_TYPE_PHONE_ON_KEY_LOGIN:   //手机一件登录
                 LogUtils.i("ACTIVITY_TYPE_PHONE_ON_KEY_LOGIN");
                 getSupportFragmentManager().beginTransaction().add(ResourceUtils.getIdByName("xf_fragment"), new PhoneOneKeyFragment(), "flag").addToBackStack(null).commit();
                 break;
             // Same fragment as type 0. The difference is in onWindowFocusChanged, which requests
             // permissions and then performs the real login when the type is 14.
-            case 14:   //获取权限前等待登录
+            case SDKConstants.ACTIVITY_TYPE_PERMISSION_LOGIN:   //获取权限前等待登录
                 LogUtils.i("ACTIVITY_TYPE_PERMISSION_LOGIN");
                 getSupportFragmentManager().beginTransaction().add(ResourceUtils.getIdByName("xf_fragment"), new LoginFragment(), "flag").addToBackStack(null).commit();
                 break;
@@ -252,7 +253,7 @@ public class SDKActivity extends FragmentActivity {
         }
 
         // 申请获取手机信息权限
-        if (SDKUtils.sActivityType == 14 && !isRequestPermissionIng) {
+        if (SDKUtils.sActivityType == SDKConstants.ACTIVITY_TYPE_PERMISSION_LOGIN && !isRequestPermissionIng) {
             isRequestPermissionIng = true;
             PermissionUtils.with(sSDKActivity).reqPhoneState(sSDKActivity, new OnPermissionCallback() {
                 @Override

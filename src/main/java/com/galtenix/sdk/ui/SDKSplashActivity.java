@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.helper.SDKGetUrlHelper;
 import com.galtenix.sdk.plugin.collection;
 import com.galtenix.sdk.ui.dialog.PrivacyDialog;
@@ -239,7 +240,7 @@ public abstract class SDKSplashActivity extends Activity {
                 LogUtils.d("getAgreementUrl: " + WebViewFragment.sUrl);
                 // Type 12 makes SDKActivity open WebViewFragment, which reads the static URL set
                 // just above.
-                SDKUtils.sActivityType = 12;
+                SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_OPEN_WENVIEW;
                 startActivity(new Intent(getBaseContext(), SDKActivity.class));
 
             }
@@ -258,7 +259,7 @@ public abstract class SDKSplashActivity extends Activity {
                 //跳转至页面
                 WebViewFragment.sUrl = SDKGetUrlHelper.getPrivacyAgreementUrl();
                 LogUtils.d("getPrivacyUrl: " + WebViewFragment.sUrl);
-                SDKUtils.sActivityType = 12;
+                SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_OPEN_WENVIEW;
                 startActivity(new Intent(getBaseContext(), SDKActivity.class));
 
             }

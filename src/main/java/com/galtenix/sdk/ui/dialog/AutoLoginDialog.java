@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.helper.SDKHelper;
 import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.ui.SDKActivity;
@@ -87,7 +88,7 @@ public class AutoLoginDialog {
                 SDKHelper.getInstance().removeHandler();
                 // Type 0 is the default; it may become 7 below, and it must be set before
                 // SDKActivity is started.
-                SDKUtils.sActivityType = 0;
+                SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_LOGIN;
 
                 // With a stored alive id, the id is cleared from both the "yyUtils" preferences
                 // and memory, along with the phone login name.
@@ -95,7 +96,7 @@ public class AutoLoginDialog {
                     SPUtils.getInstance("yyUtils").remove("alive_id");
                     SDKUtils.sSDKInfo.setAliveId("");
                     SDKUtils.sSDKInfo.setPhoneLoginUserName("");
-                    SDKUtils.sActivityType = 7;
+                    SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_PHONE_LOGIN;
                 }
 
                 SDKManager.getActivity().startActivity(new Intent(SDKManager.getActivity().getBaseContext(), SDKActivity.class));

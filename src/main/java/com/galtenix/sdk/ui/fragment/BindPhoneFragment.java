@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.helper.SDKGetUrlHelper;
 import com.galtenix.sdk.helper.SDKHttpCallBackHelper;
 import com.galtenix.sdk.helper.SDKInputCheckHelper;
@@ -133,7 +134,7 @@ public class BindPhoneFragment extends BaseFragment {
         // 发送验证码, 请求类型 6
         final String url = SDKGetUrlHelper.getSendCodeUrl(SDKUtils.sSDKUserData.getCurUserName(), phoneNum, "bind_phone");
         LogUtils.i("register code:" + url);
-        httpRequest(6, url, "发送中...");
+        httpRequest(SDKConstants.REQUEST_TYPE_CODE, url, "发送中...");
 
     }
 
@@ -152,7 +153,7 @@ public class BindPhoneFragment extends BaseFragment {
         // 绑定请求, 请求类型 4
         final String url = SDKGetUrlHelper.getBindingMobileUrl(SDKUtils.sSDKUserData.getCurUserName(), phoneNum, authCode);
         LogUtils.i("binding mobile");
-        httpRequest(4, url, "绑定中..");
+        httpRequest(SDKConstants.REQUEST_TYPE_UPDATE, url, "绑定中..");
     }
 
     @Override
@@ -160,9 +161,9 @@ public class BindPhoneFragment extends BaseFragment {
         LogUtils.i(String.format("requestType:%s, resultCode:%d, resultStr:%s", requestType, requestCode, resultStr));
         // Must use the same request types passed to httpRequest; the code button is handed over so
         // the callback can update it.
-        if (requestType == 6) {  //发送验证码回调
+        if (requestType == SDKConstants.REQUEST_TYPE_CODE) {  //发送验证码回调
             SDKHttpCallBackHelper.getInstance().sendVerifyCodeCallback(requestCode, resultStr, getActivity(), mGetVerifyCodeBT);
-        } else if (requestType == 4) {   //绑定回调
+        } else if (requestType == SDKConstants.REQUEST_TYPE_UPDATE) {   //绑定回调
             SDKHttpCallBackHelper.getInstance().bindPhoneCallback(requestCode, resultStr, getActivity());
         }
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.helper.SDKGetUrlHelper;
 import com.galtenix.sdk.helper.SDKInputCheckHelper;
 import com.galtenix.sdk.module.CertificationModule;
@@ -55,7 +56,7 @@ public class CertificationFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // 6: 支付实名, 11: 悬浮窗实名
-                    if (SDKUtils.sActivityType == 6) {
+                    if (SDKUtils.sActivityType == SDKConstants.ACTIVITY_TYPE_PAY_CERTIFICATION) {
                         ToastUtils.showLong("根据相关法规，请尽快完成实名认证");
                         SDKUtils.onLogReport("Certification", "支付实名返回");
                     } else if (!Utils.isSpace(SDKUtils.sSDKUserData.getAntiAddictionText())) {
@@ -65,7 +66,7 @@ public class CertificationFragment extends BaseFragment {
                         SDKUtils.sSDKUserData.resetData();
                         SDKUtils.sUserRoleData.resetData();
                         SDKUtils.onLogReport("Certification", "登录实名返回");
-                    } else if (SDKUtils.sActivityType == 11) {
+                    } else if (SDKUtils.sActivityType == SDKConstants.ACTIVITY_TYPE_CERTIFICATION_FLOAT) {
                         LogUtils.i("CertificationFragment#ACTIVITY_TYPE_CERTIFICATION_FLOAT#close");
                         SDKUtils.onLogReport("Certification", "悬浮窗实名返回");
                     } else {
@@ -150,14 +151,14 @@ public class CertificationFragment extends BaseFragment {
         // 实名认证, 请求类型 4
         final String url = SDKGetUrlHelper.getCertificationUrl(SDKUtils.sSDKUserData.getCurUserName(), idcard_num, realname);
         LogUtils.i("certification");
-        httpRequest(4, url, "认证中..");
+        httpRequest(SDKConstants.REQUEST_TYPE_UPDATE, url, "认证中..");
 
     }
 
     @Override
     public void httpCallback(int requestType, int requestCode, String resultStr) {
         LogUtils.i(String.format("requestType:%s, resultCode:%d, resultStr:%s", requestType, requestCode, resultStr));
-        if (requestType == 4) {   //认证回调
+        if (requestType == SDKConstants.REQUEST_TYPE_UPDATE) {   //认证回调
             CertificationModule.callback(requestCode, resultStr, this, getActivity());
         }
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.rich.oauth.callback.PreLoginCallback;
 import com.rich.oauth.core.RichAuth;
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.helper.SDKGetUrlHelper;
 import com.galtenix.sdk.helper.SDKHttpCallBackHelper;
 import com.galtenix.sdk.helper.SDKInputCheckHelper;
@@ -67,7 +68,7 @@ public class FastRegisterFragment extends BaseFragment {
             backTitleBar.setLeftView(0);
             // Only for activity type 4 is the back arrow redirected to the login view; otherwise
             // the title bar keeps its default action.
-            if (SDKUtils.sActivityType == 4) {
+            if (SDKUtils.sActivityType == SDKConstants.ACTIVITY_TYPE_FAST_REGISTER) {
                 backTitleBar.reSetLeftViewOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -182,9 +183,9 @@ public class FastRegisterFragment extends BaseFragment {
     @Override
     public void httpCallback(int type, int code, String result) {
         LogUtils.i(String.format("requestType:%s, resultCode:%d, resultStr:%s", type, code, result));
-        if (type == 2) {
+        if (type == SDKConstants.REQUEST_TYPE_AUTO_REG) {
             SDKHttpCallBackHelper.getInstance().registerCallback(code, result, getActivity(), this, mAccountET.getText().toString(), mPasswordET.getText().toString(), true);
-        } else if (type == 1) {
+        } else if (type == SDKConstants.REQUEST_TYPE_LOGIN) {
             LoginModule.callback(code, result, getActivity(), this, mAccountET.getText().toString(), mPasswordET.getText().toString());
         }
     }
@@ -205,7 +206,7 @@ public class FastRegisterFragment extends BaseFragment {
         }
         String url = SDKGetUrlHelper.getRegisterUrl(accontStr, pwdStr, "");
         LogUtils.i("fast register");
-        httpRequest(2, url, "注册中...");
+        httpRequest(SDKConstants.REQUEST_TYPE_AUTO_REG, url, "注册中...");
     }
 
     public void cleanInput() {

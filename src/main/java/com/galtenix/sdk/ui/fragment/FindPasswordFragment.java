@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.helper.SDKGetUrlHelper;
 import com.galtenix.sdk.helper.SDKHttpCallBackHelper;
 import com.galtenix.sdk.helper.SDKInputCheckHelper;
@@ -124,7 +125,7 @@ public class FindPasswordFragment extends BaseFragment {
 
         String url = SDKGetUrlHelper.getSendCodeUrl(phoneNumber, phoneNumber, "new_reset_pwd");
         LogUtils.i("register code:" + url);
-        httpRequest(6, url, "发送中...");
+        httpRequest(SDKConstants.REQUEST_TYPE_CODE, url, "发送中...");
     }
 
     /**
@@ -144,18 +145,18 @@ public class FindPasswordFragment extends BaseFragment {
         }
         String url = SDKGetUrlHelper.getResetPwdUrl(phoneNumber, newPassWord, verifyCode);
         LogUtils.i("reset pwd");
-        httpRequest(10, url, "重置中...");
+        httpRequest(SDKConstants.REQUEST_TYPE_RESET_PWD, url, "重置中...");
     }
 
     @Override
     public void httpCallback(int requestType, int resultCode, String resultStr) {
         LogUtils.i(String.format("requestType:%s, resultCode:%d, resultStr:%s", requestType, resultCode, resultStr));
 
-        if (requestType == 6) {
+        if (requestType == SDKConstants.REQUEST_TYPE_CODE) {
             SDKHttpCallBackHelper.getInstance().sendVerifyCodeCallback(resultCode, resultStr, getActivity(), mGetVerifyCodeBT);
-        } else if (requestType == 10) {
+        } else if (requestType == SDKConstants.REQUEST_TYPE_RESET_PWD) {
             SDKHttpCallBackHelper.getInstance().resetPwdCallback(resultCode, resultStr, getActivity(), this, mPassword);
-        } else if (requestType == 1) {
+        } else if (requestType == SDKConstants.REQUEST_TYPE_LOGIN) {
             LoginModule.callback(resultCode, resultStr, getActivity(), this, sUsername, mPassword);
         }
     }

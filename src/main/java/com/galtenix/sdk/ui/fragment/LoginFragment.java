@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.galtenix.sdk.adapter.SDKLoginUserAdapter;
 import com.galtenix.sdk.bean.sdk.SDKUserDO;
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.helper.SDKGetUrlHelper;
 import com.galtenix.sdk.helper.SDKHttpCallBackHelper;
 import com.galtenix.sdk.helper.SDKInputCheckHelper;
@@ -214,9 +215,9 @@ public class LoginFragment extends BaseFragment implements AdapterView.OnItemCli
     public void httpCallback(int requestType, int resultCode, String resultStr) {
         LogUtils.i(String.format("requestType:%s, resultCode:%d, resultStr:%s", requestType, resultCode, resultStr));
 
-        if (requestType == 1) {
+        if (requestType == SDKConstants.REQUEST_TYPE_LOGIN) {
             LoginModule.callback(resultCode, resultStr, getActivity(), this, mMainAccountET.getText().toString(), mMainPwdET.getText().toString());
-        } else if (requestType == 11) {
+        } else if (requestType == SDKConstants.REQUEST_TYPE_DEVICE_HISTORY_ACCOUNT) {
             SDKHttpCallBackHelper.getInstance().queryAccountCallback(resultCode, resultStr, this);
         }
     }
@@ -234,7 +235,7 @@ public class LoginFragment extends BaseFragment implements AdapterView.OnItemCli
 
         String url = SDKGetUrlHelper.getLoginUrl(name, pwd);
         LogUtils.i("login");
-        httpRequest(1, url, "登录中...");
+        httpRequest(SDKConstants.REQUEST_TYPE_LOGIN, url, "登录中...");
         LoadWaitDialog.show(getActivity(), "登录中...");
     }
 
@@ -301,7 +302,7 @@ public class LoginFragment extends BaseFragment implements AdapterView.OnItemCli
     private void queryAccount() {
         String url = SDKGetUrlHelper.getDeviceHistoryAccountUrl();
         LogUtils.i("history account:" + url);
-        httpRequest(11, url, "查询中...");
+        httpRequest(SDKConstants.REQUEST_TYPE_DEVICE_HISTORY_ACCOUNT, url, "查询中...");
     }
 
     public void resetUser() {

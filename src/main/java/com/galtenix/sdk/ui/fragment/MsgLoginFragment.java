@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.rich.oauth.callback.PreLoginCallback;
 import com.rich.oauth.core.RichAuth;
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.helper.SDKGetUrlHelper;
 import com.galtenix.sdk.helper.SDKHttpCallBackHelper;
 import com.galtenix.sdk.helper.SDKInputCheckHelper;
@@ -173,7 +174,7 @@ public class MsgLoginFragment extends BaseFragment implements AdapterView.OnItem
         // The phone number is passed as both of the first two arguments.
         String url = SDKGetUrlHelper.getSendCodeUrl(phoneNumber, phoneNumber, "login");
         LogUtils.i("sms login:" + url);
-        httpRequest(6, url, "发送中...");
+        httpRequest(SDKConstants.REQUEST_TYPE_CODE, url, "发送中...");
     }
 
     /**
@@ -190,7 +191,7 @@ public class MsgLoginFragment extends BaseFragment implements AdapterView.OnItem
 
         String url = SDKGetUrlHelper.getMsgLoginUrl(phoneNumber, code);
         LogUtils.i("msg login");
-        httpRequest(9, url, "登录中...");
+        httpRequest(SDKConstants.REQUEST_TYPE_MSG_LOGIN, url, "登录中...");
     }
 
     @Override
@@ -198,9 +199,9 @@ public class MsgLoginFragment extends BaseFragment implements AdapterView.OnItem
         LogUtils.i(String.format("requestType:%s, resultCode:%d, resultStr:%s", requestType, resultCode, resultStr));
         // The request type values 6 and 9 must match the ones passed to httpRequest in
         // sendVerifyCode and login. If they drift apart, a response is silently ignored.
-        if (requestType == 6) {
+        if (requestType == SDKConstants.REQUEST_TYPE_CODE) {
             SDKHttpCallBackHelper.getInstance().sendVerifyCodeCallback(resultCode, resultStr, getActivity(), mGetVerifyCodeBT);
-        } else if (requestType == 9) {
+        } else if (requestType == SDKConstants.REQUEST_TYPE_MSG_LOGIN) {
             // The phone number is read again when the response arrives, so it is whatever the
             // field holds now, which can differ from the number that was sent.
             LoginModule.smsCallback(resultCode, resultStr, getActivity(), this, mPhoneNumberET.getText().toString(), "1000");

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.heepay.plugin.api.HeepayPlugin;
 import com.galtenix.sdk.alipay.PayResult;
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.helper.SDKGetUrlHelper;
 import com.galtenix.sdk.plugin.collection;
 import com.galtenix.sdk.ui.PayWebActivity;
@@ -115,19 +116,19 @@ public class PayFragment extends BaseFragment {
 	 * 支付方式显示
 	 */
 	private void showPayWay() {
-		if(SDKUtils.isOpenPayType(1) || SDKUtils.isOpenPayType(5)){
+		if(SDKUtils.isOpenPayType(SDKConstants.PAY_TYPE_ALI) || SDKUtils.isOpenPayType(SDKConstants.PAY_TYPE_WEB_ALI)){
 			mAlipayLL.setVisibility(View.VISIBLE);
 		}
-		if(SDKUtils.isOpenPayType(2) || SDKUtils.isOpenPayType(4) || SDKUtils.isOpenPayType(10) || SDKUtils.isOpenPayType(11)){
+		if(SDKUtils.isOpenPayType(SDKConstants.PAY_TYPE_WEIXIN) || SDKUtils.isOpenPayType(SDKConstants.PAY_TYPE_OFFICIAL_WEIXIN) || SDKUtils.isOpenPayType(SDKConstants.PAY_TYPE_HEEPAY) || SDKUtils.isOpenPayType(SDKConstants.PAY_TYPE_WEB_WEIXIN)){
 			mWeChatLL.setVisibility(View.VISIBLE);
 			// Simulating a click runs selectWeChat(), which makes WeChat the default selection and
 			// sets mPayType before the single-type check below.
 			mWeChatLL.performClick();
 		}
-		if(SDKUtils.isOpenPayType(3) || SDKUtils.isOpenPayType(20) || SDKUtils.isOpenPayType(21)){
+		if(SDKUtils.isOpenPayType(SDKConstants.PAY_TYPE_UNION) || SDKUtils.isOpenPayType(SDKConstants.PAY_TYPE_YEEPAY_1) || SDKUtils.isOpenPayType(SDKConstants.PAY_TYPE_YEEPAY_2)){
 			mUnionLL.setVisibility(View.VISIBLE);
 		}
-		if(SDKUtils.isOpenPayType(40)){
+		if(SDKUtils.isOpenPayType(SDKConstants.PAY_IAPP_PAY)){
 			mAiBeiLL.setVisibility(View.VISIBLE);
 		}
 
@@ -171,7 +172,7 @@ public class PayFragment extends BaseFragment {
 		mRequestTimes = 0;
 		// These types are paid on a web page, so no sign request is sent through httpRequest. The
 		// other types fetch a sign first and continue in httpCallback.
-		if (4 == mPayType || 5 == mPayType || 21 == mPayType || 40 == mPayType || 11 == mPayType) {
+		if (SDKConstants.PAY_TYPE_OFFICIAL_WEIXIN == mPayType || SDKConstants.PAY_TYPE_WEB_ALI == mPayType || SDKConstants.PAY_TYPE_YEEPAY_2 == mPayType || SDKConstants.PAY_IAPP_PAY == mPayType || SDKConstants.PAY_TYPE_WEB_WEIXIN == mPayType) {
 			webPay();
 		} else {
 			pay();
@@ -184,10 +185,10 @@ public class PayFragment extends BaseFragment {
 	private void selectAlipay() {
 		// The SDK type 1 is preferred over the H5 type 5 when both are open. If neither is open,
 		// mPayType keeps its previous value.
-		if (SDKUtils.isOpenPayType(1)) {	// 优先选择阿里SDK支付
-			mPayType = 1;
-		} else if (SDKUtils.isOpenPayType(5)) {	// 选择支付宝H5支付
-			mPayType = 5;
+		if (SDKUtils.isOpenPayType(SDKConstants.PAY_TYPE_ALI)) {	// 优先选择阿里SDK支付
+			mPayType = SDKConstants.PAY_TYPE_ALI;
+		} else if (SDKUtils.isOpenPayType(SDKConstants.PAY_TYPE_WEB_ALI)) {	// 选择支付宝H5支付
+			mPayType = SDKConstants.PAY_TYPE_WEB_ALI;
 		}
 
 		// Only the chosen option gets the selected background, and the other three are reset to
@@ -209,14 +210,14 @@ public class PayFragment extends BaseFragment {
 	private void selectWeChat() {
 		// The order of preference is 2, then 4, then 10, then 11. Only the first open type is
 		// chosen.
-		if (SDKUtils.isOpenPayType(2)) {	// 优先选择微信SDK支付
-			mPayType = 2;
-		} else if (SDKUtils.isOpenPayType(4)) {	// 选择微信H5支付
-			mPayType = 4;
-		} else if (SDKUtils.isOpenPayType(10)) {	// 选择汇付宝微信支付
-			mPayType = 10;
-		} else if (SDKUtils.isOpenPayType(11)) {	// 选择微信H5支付
-			mPayType = 11;
+		if (SDKUtils.isOpenPayType(SDKConstants.PAY_TYPE_WEIXIN)) {	// 优先选择微信SDK支付
+			mPayType = SDKConstants.PAY_TYPE_WEIXIN;
+		} else if (SDKUtils.isOpenPayType(SDKConstants.PAY_TYPE_OFFICIAL_WEIXIN)) {	// 选择微信H5支付
+			mPayType = SDKConstants.PAY_TYPE_OFFICIAL_WEIXIN;
+		} else if (SDKUtils.isOpenPayType(SDKConstants.PAY_TYPE_HEEPAY)) {	// 选择汇付宝微信支付
+			mPayType = SDKConstants.PAY_TYPE_HEEPAY;
+		} else if (SDKUtils.isOpenPayType(SDKConstants.PAY_TYPE_WEB_WEIXIN)) {	// 选择微信H5支付
+			mPayType = SDKConstants.PAY_TYPE_WEB_WEIXIN;
 		}
 
 		mAlipayLL.setBackgroundColor(ContextCompat.getColor(getContext(),
@@ -234,12 +235,12 @@ public class PayFragment extends BaseFragment {
 	 * 选择银联支付
 	 */
 	private void selectUnion() {
-		if (SDKUtils.isOpenPayType(3)) {
-			mPayType = 3;
-		} else if (SDKUtils.isOpenPayType(20)) {		// 选择网页银联
-			mPayType = 20;
-		} else if (SDKUtils.isOpenPayType(21)) {		// 选择网页银联
-			mPayType = 21;
+		if (SDKUtils.isOpenPayType(SDKConstants.PAY_TYPE_UNION)) {
+			mPayType = SDKConstants.PAY_TYPE_UNION;
+		} else if (SDKUtils.isOpenPayType(SDKConstants.PAY_TYPE_YEEPAY_1)) {		// 选择网页银联
+			mPayType = SDKConstants.PAY_TYPE_YEEPAY_1;
+		} else if (SDKUtils.isOpenPayType(SDKConstants.PAY_TYPE_YEEPAY_2)) {		// 选择网页银联
+			mPayType = SDKConstants.PAY_TYPE_YEEPAY_2;
 		}
 
 		mAlipayLL.setBackgroundColor(ContextCompat.getColor(getContext(),
@@ -257,8 +258,8 @@ public class PayFragment extends BaseFragment {
 	 * 选择爱贝支付
 	 */
 	private void selectAibei() {
-		if (SDKUtils.isOpenPayType(40)) {
-			mPayType = 40;
+		if (SDKUtils.isOpenPayType(SDKConstants.PAY_IAPP_PAY)) {
+			mPayType = SDKConstants.PAY_IAPP_PAY;
 		}
 
 		mAlipayLL.setBackgroundColor(ContextCompat.getColor(getContext(),
@@ -318,11 +319,11 @@ public class PayFragment extends BaseFragment {
 			return;
 		}
 
-		if (1 == mPayType) {
+		if (SDKConstants.PAY_TYPE_ALI == mPayType) {
 			onAliSignCallback(url);
-		} else if (10 == mPayType) {
+		} else if (SDKConstants.PAY_TYPE_HEEPAY == mPayType) {
 			onHeepaySignCallback(url);
-		} else if(20 == mPayType || 21 == mPayType) {
+		} else if(SDKConstants.PAY_TYPE_YEEPAY_1 == mPayType || SDKConstants.PAY_TYPE_YEEPAY_2 == mPayType) {
 			onYeepaySignCallback(url);
 		}
 	}

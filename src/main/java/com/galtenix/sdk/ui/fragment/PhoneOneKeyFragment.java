@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.rich.oauth.callback.TokenCallback;
 import com.rich.oauth.core.RichAuth;
 import com.rich.oauth.core.UIConfigBuild;
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.helper.SDKGetUrlHelper;
 import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.module.LoginModule;
@@ -281,7 +282,7 @@ public class PhoneOneKeyFragment extends BaseFragment {
                 // 关闭授权页
                 RichAuth.getInstance().closeOauthPage();
                 // 跳转到登录界面
-                SDKUtils.sActivityType = 0;
+                SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_LOGIN;
                 // Started from SDKManager's activity rather than this fragment's, so the launch
                 // does not depend on this fragment still being attached.
                 SDKManager.getActivity().startActivity(new Intent(SDKManager.getActivity().getBaseContext(), SDKActivity.class));

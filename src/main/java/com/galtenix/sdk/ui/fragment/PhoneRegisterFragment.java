@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.rich.oauth.callback.PreLoginCallback;
 import com.rich.oauth.core.RichAuth;
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.helper.SDKGetUrlHelper;
 import com.galtenix.sdk.helper.SDKHttpCallBackHelper;
 import com.galtenix.sdk.helper.SDKInputCheckHelper;
@@ -97,7 +98,7 @@ public class PhoneRegisterFragment extends BaseFragment {
             titleView.setFragmentActivity(getActivity());
             titleView.setLogoText("phone_regster");
             titleView.setLeftView(0);
-            if (SDKUtils.sActivityType == 8) {
+            if (SDKUtils.sActivityType == SDKConstants.ACTIVITY_TYPE_PHONE_REGISTER) {
                 titleView.reSetLeftViewOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -187,7 +188,7 @@ public class PhoneRegisterFragment extends BaseFragment {
         // purpose of the code.
         String url = SDKGetUrlHelper.getSendCodeUrl(phoneNumber, phoneNumber, "register");
         LogUtils.i("register code:" + url);
-        httpRequest(6, url, "发送中...");
+        httpRequest(SDKConstants.REQUEST_TYPE_CODE, url, "发送中...");
     }
 
     private void register() {
@@ -209,7 +210,7 @@ public class PhoneRegisterFragment extends BaseFragment {
         }
         String url = SDKGetUrlHelper.getRegisterUrl(phoneNumber, RandomPassword, verifyCode);
         LogUtils.i("phone register");
-        httpRequest(3, url, "注册中...");
+        httpRequest(SDKConstants.REQUEST_TYPE_REGISTER, url, "注册中...");
     }
 
     public void openAgreement() {
@@ -229,11 +230,11 @@ public class PhoneRegisterFragment extends BaseFragment {
         LogUtils.i(String.format("requestType:%s, resultCode:%d, resultStr:%s", requestType, resultCode, resultStr));
         // Request types: 6 sends the code, 3 registers, and 1 logs in, using the same phone number
         // and generated password.
-        if (requestType == 6) {
+        if (requestType == SDKConstants.REQUEST_TYPE_CODE) {
             SDKHttpCallBackHelper.getInstance().sendVerifyCodeCallback(resultCode, resultStr, getActivity(), mGetVerifyCodeBT);
-        } else if (requestType == 3) {
+        } else if (requestType == SDKConstants.REQUEST_TYPE_REGISTER) {
             SDKHttpCallBackHelper.getInstance().registerCallback(resultCode, resultStr, getActivity(), PhoneRegisterFragment.this, mPhoneNumberET.getText().toString(), RandomPassword);
-        } else if (requestType == 1) {
+        } else if (requestType == SDKConstants.REQUEST_TYPE_LOGIN) {
             LoginModule.callback(resultCode, resultStr, getActivity(), PhoneRegisterFragment.this, mPhoneNumberET.getText().toString(), RandomPassword);
         }
     }

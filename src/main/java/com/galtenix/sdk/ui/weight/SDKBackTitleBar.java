@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.galtenix.sdk.bean.sdk.CustomerServeiceInfo;
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.helper.SDKGetUrlHelper;
 import com.galtenix.sdk.manager.SDKManager;
 import com.galtenix.sdk.ui.SDKActivity;
@@ -198,11 +199,11 @@ public class SDKBackTitleBar extends RelativeLayout {
                     // Activity type 7 reopens SDKActivity before finishing this one; type 7 is
                     // reset to 0 first. Type 10 only finishes. Any other type pops the fragment
                     // back stack.
-                    if (SDKUtils.sActivityType == 7) {
-                        SDKUtils.sActivityType = 0;
+                    if (SDKUtils.sActivityType == SDKConstants.ACTIVITY_TYPE_PHONE_LOGIN) {
+                        SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_LOGIN;
                         SDKManager.getActivity().startActivity(new Intent(SDKManager.getActivity().getBaseContext(), SDKActivity.class));
                         mFragmentActivity.finish();
-                    } else if(SDKUtils.sActivityType == 10){
+                    } else if(SDKUtils.sActivityType == SDKConstants.ACTIVITY_TYPE_FIND_PASSWORD){
                         mFragmentActivity.finish();
                     } else {
                         pushBackFragment();

@@ -32,6 +32,7 @@ import com.galtenix.sdk.bean.sdk.CustomerServeiceInfo;
 import com.galtenix.sdk.bean.sdk.SDKInfo;
 import com.galtenix.sdk.bean.sdk.SDKUserDO;
 import com.galtenix.sdk.bean.sdk.SDKUserData;
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.handler.HttpHandler;
 import com.galtenix.sdk.helper.SDKDeviceInfoHelper;
 import com.galtenix.sdk.helper.SDKGetUrlHelper;
@@ -206,7 +207,7 @@ public class SDKUtils {
             SDKUtils.sLoginActivity = activity;
             SDKUtils.iIsPhoneOneKLogin = isPhoneOneKLogin;
             // 请求权限
-            SDKUtils.sActivityType = 14;
+            SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_PERMISSION_LOGIN;
             activity.startActivity(new Intent(activity.getBaseContext(), SDKActivity.class));
             SPUtils.getInstance("yyUtils").put("LoginRequestPermission", "true");
         }
@@ -245,7 +246,7 @@ public class SDKUtils {
                 public void onPreLoginSuccess() {
                     //打开预登陆页面
                     LogUtils.e("onPreLoginSuccess");
-                    SDKUtils.sActivityType = 13;
+                    SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_PHONE_ON_KEY_LOGIN;
                     activity.startActivity(new Intent(activity.getBaseContext(), SDKActivity.class));
                 }
 
@@ -260,11 +261,11 @@ public class SDKUtils {
         } else if (sSDKInfo.isFirstStart() && list.size() == 0) {//首次启动游戏，不存在键值对
             if (sSDKInfo.isAllowUserRegister()) {
                 //首次启动游戏，注册
-                SDKUtils.sActivityType = 4;
+                SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_FAST_REGISTER;
                 activity.startActivity(new Intent(activity.getBaseContext(), SDKActivity.class));
             } else {
                 //快速游戏登陆
-                SDKUtils.sActivityType = 8;
+                SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_PHONE_REGISTER;
                 activity.startActivity(new Intent(activity.getBaseContext(), SDKActivity.class));
             }
         } else if (!Utils.isSpace(sSDKInfo.getAliveId()) && !Utils.isSpace(sSDKInfo.getLastPhoneNumber()) && !Utils.isSpace(sSDKInfo.getPhoneLoginUserName()) && !sSDKInfo.isSwitchAccountLogin()) {
@@ -272,7 +273,7 @@ public class SDKUtils {
             SDKHelper.getInstance().autoLoginByAliveId(activity, sSDKInfo.getAliveId(), sSDKInfo.getLastPhoneNumber(), sSDKInfo.getPhoneLoginUserName());
         } else if (!Utils.isSpace(sSDKInfo.getLastPhoneNumber())) {
             //手机号登陆
-            SDKUtils.sActivityType = 7;
+            SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_PHONE_LOGIN;
             activity.startActivity(new Intent(activity.getBaseContext(), SDKActivity.class));
         } else if (list.size() > 0) {
             // 自动登陆
@@ -280,7 +281,7 @@ public class SDKUtils {
             // Switching accounts, or having an incomplete stored credential, falls back to the
             // account login screen (type 0).
             if (sSDKInfo.isSwitchAccountLogin() || Utils.isSpace(sdkUserDO.getUserName()) || Utils.isSpace(sdkUserDO.getSafePassword())) {
-                SDKUtils.sActivityType = 0;
+                SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_LOGIN;
                 activity.startActivity(new Intent(activity.getBaseContext(), SDKActivity.class));
             } else {
                 //非首次启动游戏，存在键值对，读取数据库，自动登录
@@ -288,7 +289,7 @@ public class SDKUtils {
             }
         } else {
             //账号登陆注册
-            SDKUtils.sActivityType = 0;
+            SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_LOGIN;
             activity.startActivity(new Intent(activity.getBaseContext(), SDKActivity.class));
         }
     }
@@ -357,13 +358,13 @@ public class SDKUtils {
         if (!sSDKUserData.isOpenRealNameCertification()) {
             // 未开启实名
             sUserPayData = userPayData;
-            sActivityType = 1;
+            sActivityType = SDKConstants.ACTIVITY_TYPE_PAY;
             activity.startActivity(new Intent(activity.getBaseContext(), SDKActivity.class));
         } else if (sSDKUserData.isShowPayCertification() && !sSDKUserData.isRealNameCertificationState()) {
             // 有实名认证标识
             // 未认证通过
             ToastUtils.showLong("根据相关法规，请先完成实名认证");
-            sActivityType = 6;
+            sActivityType = SDKConstants.ACTIVITY_TYPE_PAY_CERTIFICATION;
             activity.startActivity(new Intent(activity.getBaseContext(), SDKActivity.class));
         }else {
             LoadWaitDialog.show(activity);
@@ -386,7 +387,7 @@ public class SDKUtils {
                         if ("1".equals(open)) {
                             // 生成订单
                             sUserPayData = userPayData;
-                            sActivityType = 1;
+                            sActivityType = SDKConstants.ACTIVITY_TYPE_PAY;
                             activity.startActivity(new Intent(activity.getBaseContext(), SDKActivity.class));
                         } else {
                             String text = JsonUtils.getString(data, "text");
@@ -428,7 +429,7 @@ public class SDKUtils {
                         SDKDeviceInfoHelper.getOAID()), "UTF-8");
                 LogUtils.i("start url: " + url);
 
-                SDKUtils.httpGet(5, url, new SDKUtils.HttpCallback() {
+                SDKUtils.httpGet(SDKConstants.REQUEST_TYPE_REPORT, url, new SDKUtils.HttpCallback() {
                     @Override
                     public void httpCallback(int what, int code, String data) {
                         // The flag is set only on code 0, so a failed start report is sent again
@@ -459,7 +460,7 @@ public class SDKUtils {
 
                 LogUtils.i("update user info : " + force + " : " + url1);
 
-                httpGet(5, url1, null);
+                httpGet(SDKConstants.REQUEST_TYPE_REPORT, url1, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -479,7 +480,7 @@ public class SDKUtils {
 
                 LogUtils.d("LogReport url: " + url);
 
-                httpGet(5, url, new HttpCallback() {
+                httpGet(SDKConstants.REQUEST_TYPE_REPORT, url, new HttpCallback() {
                     @Override
                     public void httpCallback(int what, int httpCode, String result) {
                     }
