@@ -30,7 +30,7 @@ import java.util.List;
 
 public class AccountLoginTest extends LoginFlowBase {
 
-    /** J4: from the register screen's back arrow to the account screen; a wrong password, then the right one; the account stays out of shared storage. */
+    /** From the register screen's back arrow to the account screen; a wrong password, then the right one; the account stays out of shared storage. */
     @Test
     public void accountLogin() {
         sServer.addAccount("player01", "abc123");
@@ -45,7 +45,7 @@ public class AccountLoginTest extends LoginFlowBase {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "lingwansdk/db/sdk.db").exists());
     }
 
-    /** J4: the stored accounts list (pick one, delete the picked one), show/hide password, clear. */
+    /** The stored accounts list (pick one, delete the picked one), show/hide password, clear. */
     @Test
     public void storedAccounts() throws InterruptedException {
         sServer.addAccount("player01", "abc123");

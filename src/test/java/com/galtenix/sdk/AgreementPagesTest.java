@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class AgreementPagesTest extends SdkTestBase {
 
-    /** J22: both register screens open the stand-in's user agreement and privacy pages. */
+    /** Both register screens open the stand-in's user agreement and privacy pages. */
     @Test
     public void registerScreensOpenAgreementPages() {
         initSdk();

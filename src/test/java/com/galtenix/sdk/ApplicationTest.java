@@ -12,14 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationTest {
 
-    /** J1 (first half): the manifest's SDKApplication reads the game id and key. */
+    /** The manifest's SDKApplication reads the game id and key. */
     @Test
     public void applicationReadsGameIdAndKey() {
         assertEquals("1001", SDKUtils.sSDKInfo.getAppId());
         assertEquals("example_game_key", SDKUtils.sSDKInfo.getAppKey());
     }
 
-    /** J25: version and OAID (the OAID stand-in reports no OAID on this device). */
+    /** Version and OAID (the OAID stand-in reports no OAID on this device). */
     @Test
     public void versionAndOaid() {
         assertEquals("4.0.0", SDKManager.getInstance().getSDKVersion());

@@ -26,7 +26,7 @@ public class AutoLoginTest extends SdkTestBase {
         Ui.session(this);
     }
 
-    /** J9: the stored account logs in by itself behind the waiting dialog. */
+    /** The stored account logs in by itself behind the waiting dialog. */
     @Test
     public void storedAccountLogsIn() {
         sServer.addAccount("auto01", "pass123");
@@ -41,7 +41,7 @@ public class AutoLoginTest extends SdkTestBase {
         assertEquals("auto01", SDKUtils.sSDKUserData.getCurUserName());
     }
 
-    /** J9 cancel: the stored login is not sent; the account screen opens with the stored account. */
+    /** Cancel: the stored login is not sent; the account screen opens with the stored account. */
     @Test
     public void cancelOpensAccountScreen() {
         sServer.addAccount("auto02", "pass123");

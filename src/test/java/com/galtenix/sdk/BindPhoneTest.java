@@ -21,7 +21,7 @@ public class BindPhoneTest extends SdkTestBase {
     private static final String PHONE = "13600004444";
 
     /**
-     * J14: bindPhone is refused before login; the config's show_bind_phone (without its "login"
+     * bindPhone is refused before login; the config's show_bind_phone (without its "login"
      * flag) brings up the bind screen in place after the day's first login only (the account
      * logged in on an earlier day); bindPhone opens
      * it as type 3, where a wrong code gives onFailed and the stand-in's code gives onSuccess with

@@ -37,7 +37,7 @@ public class CertificationTest extends SdkTestBase {
     }
 
     /**
-     * J13 at login: the server asks for certification (its prompt last seen on an earlier day), so
+     * At login: the server asks for certification (its prompt last seen on an earlier day), so
      * it opens in place on the login screen
      * (a bad ID card or an empty name stays on the form) and success continues the login. When no
      * login screen is open (auto login) it opens as type 5; a minor out of play time gets the

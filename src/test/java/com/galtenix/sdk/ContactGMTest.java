@@ -46,7 +46,7 @@ public class ContactGMTest extends SdkTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** J21: type 9 shows the stand-in's contacts; phone asks for CALL_PHONE then dials, QQ opens the chat page, WeChat is copied. */
+    /** Type 9 shows the stand-in's contacts; phone asks for CALL_PHONE then dials, QQ opens the chat page, WeChat is copied. */
     @Test
     public void contactGmScreen() {
         SDKActivity gm = open(9);
@@ -78,7 +78,7 @@ public class ContactGMTest extends SdkTestBase {
         assertEquals("已复制“game_service”到剪贴板", lastToast());
     }
 
-    /** J21: the GM button of the find-password and find-account screens; blank or "无" contacts hide their rows. */
+    /** The GM button of the find-password and find-account screens; blank or "无" contacts hide their rows. */
     @Test
     public void gmButtonAndMissingContacts() {
         sServer.service = new String[]{"无", "800000000", "game_service"};
@@ -105,7 +105,7 @@ public class ContactGMTest extends SdkTestBase {
         assertEquals(View.VISIBLE, rows[2].getVisibility());
     }
 
-    /** J21: a refusal from the server shows "请求失败：" and its msg, from type 9 and from the GM button. */
+    /** A refusal from the server shows "请求失败：" and its msg, from type 9 and from the GM button. */
     @Test
     public void refusalShowsServerMessage() {
         sServer.service = null;

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ExitTest extends SdkTestBase {
 
-    /** J18: exit asks first; 再玩一会 closes the dialog, 退出游戏 calls ExitCallback.onExit. */
+    /** Exit asks first; 再玩一会 closes the dialog, 退出游戏 calls ExitCallback.onExit. */
     @Test
     public void exitAsksThenCallsOnExit() {
         SDKManager.getInstance().setExitCallback(null);

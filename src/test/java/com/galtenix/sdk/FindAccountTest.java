@@ -17,7 +17,7 @@ import org.junit.Test;
 
 public class FindAccountTest extends SdkTestBase {
 
-    /** J11: "forget" lists the accounts this device logged in with; picking one fills the login screen. */
+    /** "Forget" lists the accounts this device logged in with; picking one fills the login screen. */
     @Test
     public void forgottenAccountIsFoundByDevice() {
         initSdk();

@@ -60,7 +60,7 @@ public class FloatBallTest extends SdkTestBase {
         assertTrue(waitFor(() -> b.getLeft() + b.getTranslationX() == left && b.getTop() + b.getTranslationY() == top));
     }
 
-    /** J19: the ball follows login, showFloat/hideFloat, onStop and logout; it slides to a side; a click opens the user centre. */
+    /** The ball follows login, showFloat/hideFloat, onStop and logout; it slides to a side; a click opens the user centre. */
     @Test
     public void floatBallInGameWindow() {
         initSdk();

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class InitTest extends SdkTestBase {
 
-    /** J2: init loads the server config (here no default left) and answers onSuccess; the float image follows. */
+    /** Init loads the server config (here no default left) and answers onSuccess; the float image follows. */
     @Test
     public void initLoadsConfig() {
         sServer.payTypes = List.of(1, 20);

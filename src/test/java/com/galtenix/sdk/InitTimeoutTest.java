@@ -13,7 +13,7 @@ import java.util.List;
 
 public class InitTimeoutTest extends SdkTestBase {
 
-    /** J2: with no server answering, init tries three times, then answers onFailed; login is refused. */
+    /** With no server answering, init tries three times, then answers onFailed; login is refused. */
     @Test
     public void initFailsAfterThreeTries() {
         sServer.stop();

@@ -24,7 +24,7 @@ public class LoginRoutingTest extends LoginFlowBase {
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
     /**
-     * J3: the first login shows the permission screen; refused, it still routes on (first start: register),
+     * The first login shows the permission screen; refused, it still routes on (first start: register),
      * later logins skip it: no stored account gives the account screen, a stored one logs in by itself.
      */
     @Test

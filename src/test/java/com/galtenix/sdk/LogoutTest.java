@@ -19,7 +19,7 @@ import org.junit.Test;
 public class LogoutTest extends LoginFlowBase {
 
     /**
-     * J15: logout keeps the stored account, hides the float ball, reports "quit" online time, resets the
+     * Logout keeps the stored account, hides the float ball, reports "quit" online time, resets the
      * user data and answers LogoutCallback; the next login opens the account screen.
      */
     @Test

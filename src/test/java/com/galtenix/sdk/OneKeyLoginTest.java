@@ -36,7 +36,7 @@ public class OneKeyLoginTest extends SdkTestBase {
     }
 
     /**
-     * J8: with a one_key_login_app_id in the config, login tries one-key first. With no number on
+     * With a one_key_login_app_id in the config, login tries one-key first. With no number on
      * this device preLogin fails and realLogin runs again without one-key (the login screen); the
      * SMS and register screens show the entry and toast. With the number, the carrier stand-in's
      * token logs in that phone's account.

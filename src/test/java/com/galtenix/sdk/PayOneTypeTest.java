@@ -21,7 +21,7 @@ public class PayOneTypeTest extends PlayerTestBase {
         sServer.payTypes = List.of(10);
     }
 
-    /** J17: a single configured type submits at once; Heepay gets token_id,agent_id,order_id,30. */
+    /** A single configured type submits at once; Heepay gets token_id,agent_id,order_id,30. */
     @Test
     public void singleTypeSubmitsToHeepay() {
         login("pay_hee", true);

@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 
 public class PayTest extends PlayerTestBase {
 
-    /** J17: WeChat H5 on PayWebActivity, "是否支付完成", polling until the server has the order paid. */
+    /** WeChat H5 on PayWebActivity, "是否支付完成", polling until the server has the order paid. */
     @Test
     public void webPayPollsOrderUntilPaid() throws Exception {
         login("pay_web", true);

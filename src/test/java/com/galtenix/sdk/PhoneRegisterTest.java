@@ -25,7 +25,7 @@ public class PhoneRegisterTest extends SdkTestBase {
     private static final String PHONE = "13800001111";
 
     /**
-     * J6: a first start where the config allows no account-name sign-up opens the phone register
+     * A first start where the config allows no account-name sign-up opens the phone register
      * screen; the code button counts down 60 s and comes back; a wrong code shows the server's
      * message; with auto_protocol "0" the agreement must be ticked; the code the stand-in sent
      * registers the phone, which then logs in; the log shows no password.

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RegisterTest extends LoginFlowBase {
 
     /**
-     * J5: the first login opens fast register with a random account; untick the agreement and it refuses, a
+     * The first login opens fast register with a random account; untick the agreement and it refuses, a
      * taken name the server refuses; ticked, it registers, stores the account, takes a screenshot and logs in
      * one second later.
      */

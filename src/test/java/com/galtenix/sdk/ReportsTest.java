@@ -21,7 +21,7 @@ public class ReportsTest extends SdkTestBase {
                 .anyMatch(data -> data.contains(part));
     }
 
-    /** J24: the start report and the log reports of init and login, then the alive report of the logged-in user on the timer. */
+    /** The start report and the log reports of init and login, then the alive report of the logged-in user on the timer. */
     @Test
     public void logAndAliveReportsReachBackend() {
         initSdk();

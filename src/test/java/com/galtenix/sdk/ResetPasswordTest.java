@@ -36,7 +36,7 @@ public class ResetPasswordTest extends SdkTestBase {
         Ui.get(SDKGetUrlHelper.getRegisterUrl(phone, password, sServer.lastCode(phone)));
     }
 
-    /** J12: the SMS code and a new password: stored, and logged in with it. */
+    /** The SMS code and a new password: stored, and logged in with it. */
     @Test
     public void newPasswordBySmsCode() {
         phoneAccount("13800000012", "oldpass1");

@@ -29,7 +29,7 @@ public class RoleReportTest extends PlayerTestBase {
         mFrom = sServer.requests().size();
     }
 
-    /** J16: scenes 0, 1 and 4 upload at once and start the online-time reports; 2 and 3 go as the auto report. */
+    /** Scenes 0, 1 and 4 upload at once and start the online-time reports; 2 and 3 go as the auto report. */
     @Test
     public void setUserInfoUploadsRole() {
         login("role_a", true);

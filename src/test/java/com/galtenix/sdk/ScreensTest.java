@@ -44,7 +44,7 @@ import java.util.List;
 
 public class ScreensTest extends SdkTestBase {
 
-    /** Issue 3: SDKActivity opens the screen of each type, and every dialog and the permission popup show. */
+    /** SDKActivity opens the screen of each type, and every dialog and the permission popup show. */
     @Test
     public void everyScreenAndDialogOpens() {
         initSdk();

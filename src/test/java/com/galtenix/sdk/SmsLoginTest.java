@@ -30,7 +30,7 @@ public class SmsLoginTest extends SdkTestBase {
     }
 
     /**
-     * J7 and J10: SMS login from the login screen (a wrong code shows the server's message) keeps
+     * SMS login from the login screen (a wrong code shows the server's message) keeps
      * the alive id, phone and user name, and the log shows no code; the next login goes silently by alive id behind
      * AutoLoginDialog; that dialog's cancel forgets the alive id and opens the SMS login screen.
      */

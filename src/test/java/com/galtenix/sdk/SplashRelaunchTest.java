@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** A later launch is a new process: its own class, so the splash's one-instance guard starts clean. */
 public class SplashRelaunchTest extends SdkTestBase {
 
-    /** J1: with consent stored, the splash starts the game without the privacy dialog; launched again in the same process, it runs again. */
+    /** With consent stored, the splash starts the game without the privacy dialog; launched again in the same process, it runs again. */
     @Test
     public void laterLaunchSkipsPrivacyDialog() {
         SPUtils.getInstance().put("AgreePrivacy", "true");

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class SplashTest extends SdkTestBase {
 
-    /** J1: splash image, privacy dialog and its two pages (type 12); agree stores consent, initialises, starts the game. */
+    /** Splash image, privacy dialog and its two pages (type 12); agree stores consent, initialises, starts the game. */
     @Test
     public void firstLaunchAsksConsentThenStartsGame() {
         ExampleSplashActivity splash = Robolectric.buildActivity(ExampleSplashActivity.class).setup().get();

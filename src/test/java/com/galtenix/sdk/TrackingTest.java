@@ -49,7 +49,7 @@ public class TrackingTest extends SdkTestBase {
     }
 
     /**
-     * J23: the APK's last line names TouTiao, Kuaishou, GISM, GDT and Baidu, and xy_tracking_key starts Reyun with
+     * The APK's last line names TouTiao, Kuaishou, GISM, GDT and Baidu, and xy_tracking_key starts Reyun with
      * its sdk_tag; the lifecycle calls and the register, login, role and pay events reach every one of them.
      */
     @Test

@@ -69,7 +69,7 @@ public class UserCentreTest extends SdkTestBase {
         return Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
     }
 
-    /** J20: the page from the float domain in the config's theme; its calls open screens, QQ, WeChat and the phone; closing shows the ball. */
+    /** The page from the float domain in the config's theme; its calls open screens, QQ, WeChat and the phone; closing shows the ball. */
     @Test
     public void userCentrePageAndCalls() {
         ActivityController<FloatWebActivity> controller = openUserCentre("player2");
@@ -130,7 +130,7 @@ public class UserCentreTest extends SdkTestBase {
                 web.getResources(), ResourceUtils.getDrawableIdByName("galtenix"))));
     }
 
-    /** J20: logout, resetPassword and deleteAccount end the session; the stored account is kept, renewed or dropped. */
+    /** Logout, resetPassword and deleteAccount end the session; the stored account is kept, renewed or dropped. */
     @Test
     public void userCentreSessionCalls() {
         bridge(openUserCentre("player3").get()).logout();

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class UserCertificationTest extends SdkTestBase {
 
     /**
-     * J13 after login: paying uncertified opens the certification screen (type 6), whose close
+     * After login: paying uncertified opens the certification screen (type 6), whose close
      * button only reminds; it closes on success and lets the next payment through; the user centre opens it as type 11, which also
      * closes on success.
      */
