@@ -54,7 +54,7 @@ public class FloatWebActivity extends Activity {
         if (mLinearLayout != null) {
             DisplayMetrics dm = getResources().getDisplayMetrics();
             int width = dm.widthPixels * 4 / 5;
-            if ("landscape".equals(SDKUtils.getConfig(this, "xy_screen_orientation"))) {
+            if (SDKConstants.ORIENTATION_LANDSCAPE.equals(SDKUtils.getConfig(this, "xy_screen_orientation"))) {
                 float percent = 0.5f;
                 if (!Utils.isSpace(SDKUtils.sSDKUserData.getFloatWidth())) {
                     percent = Float.parseFloat(SDKUtils.sSDKUserData.getFloatWidth()) / 100;

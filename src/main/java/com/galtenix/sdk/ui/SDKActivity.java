@@ -76,7 +76,7 @@ public class SDKActivity extends FragmentActivity {
             // The catch below also absorbs a null config value, which leaves the orientation
             // unchanged.
             String xygame_screen_orientation = SDKUtils.getConfig(this, "xy_screen_orientation");
-            if (xygame_screen_orientation.equals("portrait")) {
+            if (xygame_screen_orientation.equals(SDKConstants.ORIENTATION_PORTRAIT)) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);

@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galtenix.sdk.constant.SDKConstants;
+import com.galtenix.sdk.constant.SPKey;
 import com.galtenix.sdk.helper.SDKGetUrlHelper;
 import com.galtenix.sdk.plugin.collection;
 import com.galtenix.sdk.ui.dialog.PrivacyDialog;
@@ -137,7 +138,7 @@ public abstract class SDKSplashActivity extends Activity {
         // example xygame_splash_image_landscape_0.
         String baseName = "xygame_splash_image_";
 
-        if (SDKUtils.getConfig(this, "xy_screen_orientation").equals("portrait")) {
+        if (SDKUtils.getConfig(this, "xy_screen_orientation").equals(SDKConstants.ORIENTATION_PORTRAIT)) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             baseName += "portrait_";
         } else {
@@ -197,7 +198,7 @@ public abstract class SDKSplashActivity extends Activity {
      * shown instead of starting the game.
      */
     public void stopSplash() {
-        String content = SPUtils.getInstance().getString("AgreePrivacy");
+        String content = SPUtils.getInstance().getString(SPKey.AGREE_PRIVACY);
         if (Utils.isSpace(content)) {
             showPrivacy();
         } else {
@@ -298,7 +299,7 @@ public abstract class SDKSplashActivity extends Activity {
                 dialog.dismiss();
                 LogUtils.d("SDKSplashActivity#agreeButton");
                 // Any value that is not blank counts as consent on the next launch.
-                SPUtils.getInstance().put("AgreePrivacy", "true");
+                SPUtils.getInstance().put(SPKey.AGREE_PRIVACY, "true");
 
                 startGame();
             }

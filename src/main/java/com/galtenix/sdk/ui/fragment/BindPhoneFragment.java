@@ -132,7 +132,7 @@ public class BindPhoneFragment extends BaseFragment {
             return;
         }
         // 发送验证码, 请求类型 6
-        final String url = SDKGetUrlHelper.getSendCodeUrl(SDKUtils.sSDKUserData.getCurUserName(), phoneNum, "bind_phone");
+        final String url = SDKGetUrlHelper.getSendCodeUrl(SDKUtils.sSDKUserData.getCurUserName(), phoneNum, SDKConstants.CODE_TYPE_BIND_PHONE);
         LogUtils.i("register code:" + url);
         httpRequest(SDKConstants.REQUEST_TYPE_CODE, url, "发送中...");
 

@@ -123,7 +123,7 @@ public class FindPasswordFragment extends BaseFragment {
             return;
         }
 
-        String url = SDKGetUrlHelper.getSendCodeUrl(phoneNumber, phoneNumber, "new_reset_pwd");
+        String url = SDKGetUrlHelper.getSendCodeUrl(phoneNumber, phoneNumber, SDKConstants.CODE_TYPE_NEW_RESET_PWD);
         LogUtils.i("register code:" + url);
         httpRequest(SDKConstants.REQUEST_TYPE_CODE, url, "发送中...");
     }

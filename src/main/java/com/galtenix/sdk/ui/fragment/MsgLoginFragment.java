@@ -172,7 +172,7 @@ public class MsgLoginFragment extends BaseFragment implements AdapterView.OnItem
             return;
         }
         // The phone number is passed as both of the first two arguments.
-        String url = SDKGetUrlHelper.getSendCodeUrl(phoneNumber, phoneNumber, "login");
+        String url = SDKGetUrlHelper.getSendCodeUrl(phoneNumber, phoneNumber, SDKConstants.CODE_TYPE_SMS_LOGIN);
         LogUtils.i("sms login:" + url);
         httpRequest(SDKConstants.REQUEST_TYPE_CODE, url, "发送中...");
     }

@@ -151,7 +151,7 @@ public class PayFragment extends BaseFragment {
 	 * 设置订单数据
 	 */
 	private void setOrderDesc() {
-		String amountText = SDKUtils.sUserPayData.getMoney() + "元";
+		String amountText = SDKUtils.sUserPayData.getMoney() + SDKConstants.CURRENCY_UNIT;
 		mAccountTV.setText(SDKUtils.sSDKUserData.getCurUserName());
 		mAmountTV.setText(amountText);
 		mGoodsInfoTV.setText(SDKUtils.sUserPayData.getGoodsName());

@@ -184,9 +184,9 @@ public class PhoneRegisterFragment extends BaseFragment {
         if (!SDKInputCheckHelper.checkPhoneName(phoneNumber)) {
             return;
         }
-        // The phone number is passed as both of the first two arguments; "register" selects the
+        // The phone number is passed as both of the first two arguments; the code type selects the
         // purpose of the code.
-        String url = SDKGetUrlHelper.getSendCodeUrl(phoneNumber, phoneNumber, "register");
+        String url = SDKGetUrlHelper.getSendCodeUrl(phoneNumber, phoneNumber, SDKConstants.CODE_TYPE_REGISTER);
         LogUtils.i("register code:" + url);
         httpRequest(SDKConstants.REQUEST_TYPE_CODE, url, "发送中...");
     }

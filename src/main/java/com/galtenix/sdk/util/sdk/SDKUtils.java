@@ -423,7 +423,7 @@ public class SDKUtils {
                 String url = SDKGetUrlHelper.getEventUrl() + "?ver=1&data=" + URLEncoder.encode(String.format("start\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t"
                                 + "%s\t%s\t%s\t%s\t%s\t%s\t%s\t%d\t%s", sSDKInfo.getTag1(),
                         sSDKInfo.getTag2(), sSDKInfo.getTag3(), sSDKInfo.getTag4(),
-                        SDKDeviceInfoHelper.getDeviceUUID(), "Android", android.os.Build.VERSION.RELEASE, android.os.Build.MODEL,
+                        SDKDeviceInfoHelper.getDeviceUUID(), SDKConstants.PHONE_SYSTEM, android.os.Build.VERSION.RELEASE, android.os.Build.MODEL,
                         Utils.getApp().getPackageName(), AppUtils.getAppVersionCode(), AppUtils.getAppVersionName(), "4.0.0",
                         SDKDeviceInfoHelper.getDeviceID(), SDKDeviceInfoHelper.getAndroidID(), SDKDeviceInfoHelper.getSimSerialNumber(), sSDKInfo.getFirstStart(),
                         SDKDeviceInfoHelper.getOAID()), "UTF-8");
@@ -472,7 +472,7 @@ public class SDKUtils {
             if (sSDKInfo.isLogReport()) {
                 String data = String.format("pre_login\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%d\t%s\t%s\t%s", sSDKInfo.getTag1(),
                         sSDKInfo.getTag2(), sSDKInfo.getTag3(), sSDKInfo.getTag4(),
-                        SDKDeviceInfoHelper.getDeviceUUID(), "Android", android.os.Build.VERSION.RELEASE, android.os.Build.MODEL,
+                        SDKDeviceInfoHelper.getDeviceUUID(), SDKConstants.PHONE_SYSTEM, android.os.Build.VERSION.RELEASE, android.os.Build.MODEL,
                         Utils.getApp().getPackageName(), AppUtils.getAppVersionCode(), AppUtils.getAppVersionName(), "4.0.0",
                         SDKDeviceInfoHelper.getDeviceID(), SDKDeviceInfoHelper.getAndroidID(), SDKDeviceInfoHelper.getSimSerialNumber(), sSDKInfo.getFirstStart(),
                         SDKDeviceInfoHelper.getOAID(), key, value);
