@@ -169,7 +169,7 @@ public class SDKManager {
         // Scene 4 takes the simple role check, and every other scene takes the full one. Both
         // checks run before the exit-dialog check, so a role that fails them returns even while
         // the game is exiting.
-        if (scene == 4) {
+        if (scene == UserRoleData.SDK_ENTER_SERVER) {
             if (!SDKUtils.verifyGameRoleDataSimple(userRoleData)) {
                 return;
             }
@@ -219,9 +219,9 @@ public class SDKManager {
         //保存用户角色信息
         SDKUtils.sUserRoleData = gameRoleData;
         //数据上传
-        UserDataModule.update(3, gameRoleData);
+        UserDataModule.update(UserRoleData.SDK_PAY, gameRoleData);
         //StatisticsManager set
-        collection.setUserInfo(3,
+        collection.setUserInfo(UserRoleData.SDK_PAY,
             gameRoleData.getServerId(),
             gameRoleData.getRoleId(),
             gameRoleData.getRoleName(),

@@ -23,21 +23,17 @@ public class UserDataModule {
     private static final int EVENT_ONCE = 1000 * 30;
     private static UserRoleData sUserRoleData = new UserRoleData();
     private static long time;
-    private static long lastTimeAuto;
-
-    static {
-        lastTimeAuto = 0;
-    }
+    private static long lastTimeAuto = 0;
 
     public static void update(int type, UserRoleData userRoleData) {
         LogUtils.i("UserDataModule#update#type: " + getTypeName(type));
         String url;
-        if (type == 4) {
+        if (type == UserRoleData.SDK_ENTER_SERVER) {
             if (Utils.isSpace(userRoleData.getServerId()) || Utils.isSpace(userRoleData.getServerName())) {
                 return;
             }
             url = SDKGetUrlHelper.getUpdateUserDataURL(type, userRoleData);
-        } else if (type == 0 || type == 1 || type == 5) {
+        } else if (type == UserRoleData.SDK_CREATE_ROLE || type == UserRoleData.SDK_ENTER_GAME || type == UserRoleData.SDK_AUTO) {
             if (Utils.isSpace(userRoleData.getServerId()) || Utils.isSpace(userRoleData.getServerName())
                     || Utils.isSpace(userRoleData.getRoleId()) || Utils.isSpace(userRoleData.getRoleName())
                     || Utils.isSpace(userRoleData.getRoleLevel()) || Utils.isSpace(userRoleData.getRolePower())
@@ -58,7 +54,7 @@ public class UserDataModule {
                 LogUtils.i("UserDataModule#update#onResponse: " + callback);
                 String ret = JsonUtils.getString(callback, "ret");
                 if ("0".equals(ret)) {
-                    if (type == 5) {
+                    if (type == UserRoleData.SDK_AUTO) {
                         lastTimeAuto = System.currentTimeMillis() / 1000;
                     }
 
@@ -88,7 +84,7 @@ public class UserDataModule {
                         time += EVENT_ONCE;
                         LogUtils.i("UserDataModule#delayUpdate: " + System.currentTimeMillis() / 1000 + " : " + time);
                         if (time >= EVENT_INTERVAL) {
-                            update(5, sUserRoleData);
+                            update(UserRoleData.SDK_AUTO, sUserRoleData);
                             shutdown(false);
                         }
                     } catch (Exception e) {
@@ -97,7 +93,7 @@ public class UserDataModule {
                 }
             }, EVENT_ONCE, EVENT_ONCE, TimeUnit.MILLISECONDS);
         } else {
-            update(5, sUserRoleData);
+            update(UserRoleData.SDK_AUTO, sUserRoleData);
         }
     }
 
@@ -116,17 +112,17 @@ public class UserDataModule {
 
     private static String getTypeName(int type) {
         String typeName;
-        if (type == 0) {
+        if (type == UserRoleData.SDK_CREATE_ROLE) {
             typeName = "SDK_CREATE_ROLE";
-        } else if (type == 1) {
+        } else if (type == UserRoleData.SDK_ENTER_GAME) {
             typeName = "SDK_ENTER_GAME";
-        } else if (type == 2) {
+        } else if (type == UserRoleData.SDK_LEVEL_UP) {
             typeName = "SDK_LEVEL_UP";
-        } else if (type == 3) {
+        } else if (type == UserRoleData.SDK_PAY) {
             typeName = "SDK_PAY";
-        } else if (type == 4) {
+        } else if (type == UserRoleData.SDK_ENTER_SERVER) {
             typeName = "SDK_ENTER_SERVER";
-        } else if (type == 5) {
+        } else if (type == UserRoleData.SDK_AUTO) {
             typeName = "SDK_AUTO";
         } else {
             typeName = "UNDEFINED";

@@ -20,9 +20,9 @@ public class BaiDu {
             LogUtils.i("BaiDu init");
 
             //关闭剪切板内容
-            com.baidu.mobads.action.BaiduAction.enableClip(false);
+            BaiduAction.enableClip(false);
             // Long.valueOf throws on a non-numeric id, and then the flag stays false.
-            com.baidu.mobads.action.BaiduAction.init(context,Long.valueOf(BAIDU_USER_ACTION_SET_ID),BAIDU_APP_SECRET_KEY);
+            BaiduAction.init(context,Long.valueOf(BAIDU_USER_ACTION_SET_ID),BAIDU_APP_SECRET_KEY);
 
             BaiDu_init = true;
         }
@@ -33,15 +33,15 @@ public class BaiDu {
      */
     public static void agreePrivacy() {
         if (BaiDu_init) {
-            com.baidu.mobads.action.BaiduAction.enableClip(true);
-            com.baidu.mobads.action.BaiduAction.setPrivacyStatus(1);
+            BaiduAction.enableClip(true);
+            BaiduAction.setPrivacyStatus(1);
         }
     }
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         if(BaiDu_init) {
             LogUtils.i("BaiDu onRequestPermissionsResult");
 
-            com.baidu.mobads.action.BaiduAction.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            BaiduAction.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -50,7 +50,7 @@ public class BaiDu {
         if(BaiDu_init){
             LogUtils.i("BaiDu setRegister");
 
-            com.baidu.mobads.action.BaiduAction.logAction("REGISTER");
+            BaiduAction.logAction("REGISTER");
         }
     }
     //百度SDK 登录
@@ -58,7 +58,7 @@ public class BaiDu {
         if(BaiDu_init){
             LogUtils.i("BaiDu setLogin");
 
-            com.baidu.mobads.action.BaiduAction.logAction("LOGIN");
+            BaiduAction.logAction("LOGIN");
         }
     }
     //百度SDK 支付
@@ -71,7 +71,7 @@ public class BaiDu {
                 // Amount in yuan is sent in fen, e.g. 6.0 becomes 600; the cast truncates
                 // fractions.
                 jsonObject.put("purchase_money", (int) (payAmount * 100));
-                com.baidu.mobads.action.BaiduAction.logAction("PURCHASE",jsonObject);
+                BaiduAction.logAction("PURCHASE",jsonObject);
             }catch (JSONException e){
                 e.printStackTrace();
             }

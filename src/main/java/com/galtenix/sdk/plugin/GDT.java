@@ -24,21 +24,21 @@ public class GDT {
                 GDT_APP_SECRET_KEY = "";
             }
             LogUtils.d("GDT init : " + GDT_USER_ACTION_SET_ID + " : " + tag);
-            com.qq.gdt.action.GDTAction.init(context, GDT_USER_ACTION_SET_ID, GDT_APP_SECRET_KEY, tag);
+            GDTAction.init(context, GDT_USER_ACTION_SET_ID, GDT_APP_SECRET_KEY, tag);
             GDT_init = true;
         }
     }
     public static void onResume(){
         if(GDT_init){
             LogUtils.i("GDT onResume");
-            com.qq.gdt.action.GDTAction.logAction("START_APP");
+            GDTAction.logAction("START_APP");
         }
     }
     //广点通 注册
     public static void setRegister(String registerType){
         if(GDT_init){
             LogUtils.i("GDT setRegister");
-            com.qq.gdt.action.ActionUtils.onRegister(registerType, true);
+            ActionUtils.onRegister(registerType, true);
         }
     }
     //广点通 登录
@@ -46,8 +46,8 @@ public class GDT {
         if(GDT_init){
             LogUtils.i("GDT setLogin");
 
-            com.qq.gdt.action.GDTAction.setUserUniqueId(userUniqueId);
-            com.qq.gdt.action.ActionUtils.onLogin(accountId, true);
+            GDTAction.setUserUniqueId(userUniqueId);
+            ActionUtils.onLogin(accountId, true);
         }
     }
     //广点通 支付
@@ -56,7 +56,7 @@ public class GDT {
             LogUtils.i("GDT setPay");
             // Amount in yuan is sent in fen, e.g. 30.0 becomes 3000; only currency, count and
             // amount are filled.
-            com.qq.gdt.action.ActionUtils.onPurchase("", "", "", 1, "","CNY",(int)(payAmount*100),isSuccess);
+            ActionUtils.onPurchase("", "", "", 1, "","CNY",(int)(payAmount*100),isSuccess);
         }
     }
 

@@ -53,11 +53,11 @@ public class KuaiShou {
     }
 
     //KS SDK 创建角色
-    public static void onGameCreateRole(String userName) {
-        // The passed string is forwarded as is; collection supplies userSex here.
+    public static void onGameCreateRole(String roleName) {
+        // The passed string is forwarded as is; collection supplies roleName here.
         if (isInit) {
             LogUtils.i("KuaiShou onGameCreateRole");
-            TurboAgent.onGameCreateRole(userName);
+            TurboAgent.onGameCreateRole(roleName);
         }
     }
 

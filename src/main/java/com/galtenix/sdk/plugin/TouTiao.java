@@ -88,10 +88,10 @@ public class TouTiao {
     }
 
     //头条 创建角色
-    public static void setCreateGameRole(String userName){
+    public static void setCreateGameRole(String roleId){
         if(TT_init) {
             LogUtils.i("TouTiao setCreateGameRole");
-            GameReportHelper.onEventCreateGameRole(userName);
+            GameReportHelper.onEventCreateGameRole(roleId);
         }
     }
 

@@ -2,6 +2,7 @@ package com.galtenix.sdk.plugin;
 
 import android.app.Activity;
 
+import com.galtenix.sdk.bean.UserRoleData;
 import com.galtenix.sdk.util.LogUtils;
 import com.galtenix.sdk.util.sdk.SDKUtils;
 
@@ -49,8 +50,8 @@ public class collection {
         BaiDu.setRegister();
     }
     //用户注册失败后上报
-    public static void setRegisterFailed(boolean isEmail){
-        if (isEmail){
+    public static void setRegisterFailed(boolean isAccountRegister){
+        if (isAccountRegister){
             //玖立 注册
             GISM.onRegisterEvent(false, "xuanyou");
         }else {
@@ -115,23 +116,23 @@ public class collection {
     }
 
     //type 类型，0创建角色，2角色升级
-    public static void setUserInfo(int type,String roleId,String userName,String userSex,String userLevel){
-        if(type == 0){
+    public static void setUserInfo(int type,String serverId,String roleId,String roleName,String roleLevel){
+        if(type == UserRoleData.SDK_CREATE_ROLE){
             //玖立 创建角色
             GISM.onRoleEvent();
             //快手上报 创建角色
-            KuaiShou.onGameCreateRole(userSex);
+            KuaiShou.onGameCreateRole(roleName);
             //头条上报 创建角色
-            TouTiao.setCreateGameRole(userName);
+            TouTiao.setCreateGameRole(roleId);
         }
 
-        if(type == 2){
+        if(type == UserRoleData.SDK_LEVEL_UP){
             //玖立 升级
-            GISM.onUpgradeEvent(Integer.valueOf(userLevel));
+            GISM.onUpgradeEvent(Integer.valueOf(roleLevel));
             //快手上报 升级
-            KuaiShou.onGameUpgradeRole(Integer.valueOf(userLevel));
+            KuaiShou.onGameUpgradeRole(Integer.valueOf(roleLevel));
             //头条上报 升级
-            TouTiao.setUpdateLevel(userLevel);
+            TouTiao.setUpdateLevel(roleLevel);
         }
 
 
