@@ -65,7 +65,7 @@ public class BindPhoneFragment extends BaseFragment {
                 }
             });
             //设置输入长度
-            SDKUtils.setEditTextLengthLimit(mPhoneNumberET, 11);
+            SDKUtils.setEditTextLengthLimit(mPhoneNumberET, SDKConstants.NUMBER_PHONE_NUMBERS);
             SDKUtils.setEditTextLengthLimit(mVerifyCodeET, 6);
             initInputListener();
 
@@ -157,14 +157,14 @@ public class BindPhoneFragment extends BaseFragment {
     }
 
     @Override
-    public void httpCallback(int requestType, int requestCode, String resultStr) {
-        LogUtils.i(String.format("requestType:%s, resultCode:%d, resultStr:%s", requestType, requestCode, resultStr));
+    public void httpCallback(int requestType, int resultCode, String resultStr) {
+        LogUtils.i(String.format("requestType:%s, resultCode:%d, resultStr:%s", requestType, resultCode, resultStr));
         // Must use the same request types passed to httpRequest; the code button is handed over so
         // the callback can update it.
         if (requestType == SDKConstants.REQUEST_TYPE_CODE) {  //发送验证码回调
-            SDKHttpCallBackHelper.getInstance().sendVerifyCodeCallback(requestCode, resultStr, getActivity(), mGetVerifyCodeBT);
+            SDKHttpCallBackHelper.getInstance().sendVerifyCodeCallback(resultCode, resultStr, getActivity(), mGetVerifyCodeBT);
         } else if (requestType == SDKConstants.REQUEST_TYPE_UPDATE) {   //绑定回调
-            SDKHttpCallBackHelper.getInstance().bindPhoneCallback(requestCode, resultStr, getActivity());
+            SDKHttpCallBackHelper.getInstance().bindPhoneCallback(resultCode, resultStr, getActivity());
         }
     }
 

@@ -156,10 +156,10 @@ public class CertificationFragment extends BaseFragment {
     }
 
     @Override
-    public void httpCallback(int requestType, int requestCode, String resultStr) {
-        LogUtils.i(String.format("requestType:%s, resultCode:%d, resultStr:%s", requestType, requestCode, resultStr));
+    public void httpCallback(int requestType, int resultCode, String resultStr) {
+        LogUtils.i(String.format("requestType:%s, resultCode:%d, resultStr:%s", requestType, resultCode, resultStr));
         if (requestType == SDKConstants.REQUEST_TYPE_UPDATE) {   //认证回调
-            CertificationModule.callback(requestCode, resultStr, this, getActivity());
+            CertificationModule.callback(resultCode, resultStr, this, getActivity());
         }
     }
 

@@ -35,9 +35,9 @@ public class ContactGMFragment extends BaseFragment {
      */
     private static final String DEFAULT_VALUE = "无";
     public static CustomerServeiceInfo sCustomerServerInfo;
-    TextView mTelephoneET;
-    TextView mQQET;
-    TextView mWeChatAccountET;
+    TextView mTelephoneTV;
+    TextView mQQTV;
+    TextView mWeChatAccountTV;
     FrameLayout mTelephoneFL;
     FrameLayout mQQFL;
     FrameLayout mWeChatAccountFL;
@@ -63,9 +63,9 @@ public class ContactGMFragment extends BaseFragment {
                 }
             });
 
-            mTelephoneET = view.findViewById(ResourceUtils.getIdByName("xf_contact_gm_telelphone_tv"));
-            mQQET = view.findViewById(ResourceUtils.getIdByName("xf_contact_gm_qq_tv"));
-            mWeChatAccountET = view.findViewById(ResourceUtils.getIdByName("xf_contact_gm_wechat_accounts_tv"));
+            mTelephoneTV = view.findViewById(ResourceUtils.getIdByName("xf_contact_gm_telelphone_tv"));
+            mQQTV = view.findViewById(ResourceUtils.getIdByName("xf_contact_gm_qq_tv"));
+            mWeChatAccountTV = view.findViewById(ResourceUtils.getIdByName("xf_contact_gm_wechat_accounts_tv"));
             mTelephoneFL = view.findViewById(ResourceUtils.getIdByName("xf_contact_gm_telelphone_fl"));
             mQQFL = view.findViewById(ResourceUtils.getIdByName("xf_contact_gm_qq_fl"));
             mWeChatAccountFL = view.findViewById(ResourceUtils.getIdByName("xf_contact_gm_wechat_accounts_fl"));
@@ -89,18 +89,17 @@ public class ContactGMFragment extends BaseFragment {
         if (Utils.isSpace(sCustomerServerInfo.getPhoneNumber()) || sCustomerServerInfo.getPhoneNumber().equals(DEFAULT_VALUE)) {
             mTelephoneFL.setVisibility(View.GONE);
         } else {
-            mTelephoneET.setText(sCustomerServerInfo.getPhoneNumber());
+            mTelephoneTV.setText(sCustomerServerInfo.getPhoneNumber());
         }
         if (Utils.isSpace(sCustomerServerInfo.getQQ()) || sCustomerServerInfo.getQQ().equals(DEFAULT_VALUE)) {
             mQQFL.setVisibility(View.GONE);
         } else {
-            mQQET.setText(sCustomerServerInfo.getQQ());
+            mQQTV.setText(sCustomerServerInfo.getQQ());
         }
         if (Utils.isSpace(sCustomerServerInfo.getWeChatAccount()) || sCustomerServerInfo.getWeChatAccount().equals(DEFAULT_VALUE)) {
             mWeChatAccountFL.setVisibility(View.GONE);
         } else {
-            String wechat = sCustomerServerInfo.getWeChatAccount();
-            mWeChatAccountET.setText(wechat);
+            mWeChatAccountTV.setText(sCustomerServerInfo.getWeChatAccount());
         }
     }
 

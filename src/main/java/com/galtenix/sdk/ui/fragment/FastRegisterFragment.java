@@ -167,16 +167,14 @@ public class FastRegisterFragment extends BaseFragment {
     }
 
     public void openAgreement() {
-        String url = SDKGetUrlHelper.getUserAgreementUrl();
         // The target URL goes through a static field, so it must be set before the fragment is
         // opened.
-        WebViewFragment.sUrl = url;
+        WebViewFragment.sUrl = SDKGetUrlHelper.getUserAgreementUrl();
         openFragment(ResourceUtils.getIdByName("xf_fragment"), new WebViewFragment());
     }
 
     public void openPrivacy() {
-        String url = SDKGetUrlHelper.getPrivacyAgreementUrl();
-        WebViewFragment.sUrl = url;
+        WebViewFragment.sUrl = SDKGetUrlHelper.getPrivacyAgreementUrl();
         openFragment(ResourceUtils.getIdByName("xf_fragment"), new WebViewFragment());
     }
 
@@ -197,14 +195,14 @@ public class FastRegisterFragment extends BaseFragment {
             SDKUtils.onLogReport("AccountReg", "未同意用户协议");
             return;
         }
-        String accontStr = mAccountET.getText().toString();
+        String accountStr = mAccountET.getText().toString();
         String pwdStr = mPasswordET.getText().toString();
         // Invalid input stops here; this method shows no message of its own on this path.
-        if (!SDKInputCheckHelper.checkRegisterNameAndPwd(accontStr, pwdStr)) {
+        if (!SDKInputCheckHelper.checkRegisterNameAndPwd(accountStr, pwdStr)) {
             SDKUtils.onLogReport("AccountReg", "账号或密码异常");
             return;
         }
-        String url = SDKGetUrlHelper.getRegisterUrl(accontStr, pwdStr, "");
+        String url = SDKGetUrlHelper.getRegisterUrl(accountStr, pwdStr, "");
         LogUtils.i("fast register");
         httpRequest(SDKConstants.REQUEST_TYPE_AUTO_REG, url, "注册中...");
     }

@@ -59,7 +59,7 @@ public class FindPasswordFragment extends BaseFragment {
             bar.setLogoText("find_pwd");
             bar.setLeftView(0);
             bar.setRightView(this, 1);
-            SDKUtils.setEditTextLengthLimit(mPhoneNumberET, 11);
+            SDKUtils.setEditTextLengthLimit(mPhoneNumberET, SDKConstants.NUMBER_PHONE_NUMBERS);
             SDKUtils.setEditTextLengthLimit(mVerifyCodeET, 6);
             SDKUtils.setEditTextLengthLimit(mNewPassWordET, 32);
             initInputListener();

@@ -1,11 +1,13 @@
 package com.galtenix.sdk.ui.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.res.ResourcesCompat;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -193,22 +195,21 @@ public class LoginFragment extends BaseFragment implements AdapterView.OnItemCli
     }
 
     private void setPasswordEye(EditText editText) {
-        if (145 == editText.getInputType()) {
-            editText.setInputType(129);
+        if ((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) == editText.getInputType()) {
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             editText.setTransformationMethod(PasswordTransformationMethod
                     .getInstance());
             mVisibilityIV.setBackground(ContextCompat.getDrawable(getActivity(), ResourceUtils
                     .getDrawableIdByName("xfgame_show_paw")));
         } else {
-            editText.setInputType(145);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             editText.setTransformationMethod(HideReturnsTransformationMethod
                     .getInstance());
             mVisibilityIV.setBackground(ContextCompat.getDrawable(getActivity(),
                     ResourceUtils
                             .getDrawableIdByName("xfgame_hint_paw")));
         }
-        CharSequence text = editText.getText().toString();
-        editText.setSelection(text.length());
+        editText.setSelection(editText.getText().length());
     }
 
     @Override
@@ -263,13 +264,13 @@ public class LoginFragment extends BaseFragment implements AdapterView.OnItemCli
                 ResourceUtils.getLayoutIdByName("xfgame_account_item"), new String[]{"xf_login_account"},
                 new int[]{ResourceUtils.getIdByName("xf_item_account_tv")});
 
-        ListView overSeaAccountLV = new ListView(getActivity());
-        overSeaAccountLV.setAdapter(showAccountAdapter);
-        overSeaAccountLV.setOnItemClickListener(this);
+        ListView accountLV = new ListView(getActivity());
+        accountLV.setAdapter(showAccountAdapter);
+        accountLV.setOnItemClickListener(this);
 
         // 设置背景
         Drawable drawable = ResourcesCompat.getDrawable(getResources(), ResourceUtils.getDrawableIdByName("xfgame_show_account_pop_background"), null);
-        overSeaAccountLV.setBackground(drawable);
+        accountLV.setBackground(drawable);
 
         // 得到输入数据的整行,并设置popWindow的宽度和位置
         View totalLayout = getActivity().findViewById(ResourceUtils.getIdByName("xf_login_account_ll"));
@@ -277,7 +278,7 @@ public class LoginFragment extends BaseFragment implements AdapterView.OnItemCli
         View inputBackgroundView = getActivity().findViewById(ResourceUtils.getIdByName("xf_login_account_fl"));
 
         mPopWindow = new PopupWindow(getActivity());
-        mPopWindow.setContentView(overSeaAccountLV);
+        mPopWindow.setContentView(accountLV);
         mPopWindow.setWidth(inputBackgroundView.getWidth());
 
         int showItemNum = users.size();
@@ -291,7 +292,7 @@ public class LoginFragment extends BaseFragment implements AdapterView.OnItemCli
         mPopWindow.setFocusable(true);
         mPopWindow.setTouchable(true);
         mPopWindow.setOutsideTouchable(true);
-        mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         mPopWindow.showAsDropDown(inputBackgroundView, 0, 0);
     }

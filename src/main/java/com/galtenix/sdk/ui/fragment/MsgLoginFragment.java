@@ -45,7 +45,7 @@ public class MsgLoginFragment extends BaseFragment implements AdapterView.OnItem
     // 输入清除键
     private RelativeLayout mCleanRL;
 
-    Button mPhoneregisterBT;
+    Button mPhoneRegisterBT;
 
 
     /**
@@ -71,7 +71,6 @@ public class MsgLoginFragment extends BaseFragment implements AdapterView.OnItem
             regClickListener(view, ResourceUtils.getIdByName("xf_msg_login_verifycode_et"));
             regClickListener(view, ResourceUtils.getIdByName("xf_msg_login_get_verifycode_bt"));
             regClickListener(view, ResourceUtils.getIdByName("xf_msg_login_login_bt"));
-            regClickListener(view, ResourceUtils.getIdByName("xf_msg_login_cls"));
             regClickListener(view, ResourceUtils.getIdByName("xf_msg_login_on_key_login_tv"));
 
             // mShowListRL and mCleanRL both point at the same view, xf_msg_login_cls, which clears
@@ -103,7 +102,7 @@ public class MsgLoginFragment extends BaseFragment implements AdapterView.OnItem
             }
 
             // 设置账号、验证码输入长度限制
-            SDKUtils.setEditTextLengthLimit(mPhoneNumberET, 11);
+            SDKUtils.setEditTextLengthLimit(mPhoneNumberET, SDKConstants.NUMBER_PHONE_NUMBERS);
             SDKUtils.setEditTextLengthLimit(mVerifyCodeET, 6);
 
             initInputListener();
@@ -127,7 +126,7 @@ public class MsgLoginFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     }
 
     @Override
@@ -223,12 +222,12 @@ public class MsgLoginFragment extends BaseFragment implements AdapterView.OnItem
      */
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (!Utils.isSpace(charSequence)) {
                 mCleanRL.setVisibility(View.VISIBLE);
             }

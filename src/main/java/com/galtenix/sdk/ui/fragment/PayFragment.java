@@ -301,30 +301,30 @@ public class PayFragment extends BaseFragment {
 	}
 
 	@Override
-	public void httpCallback(int requestType, int requestCode, String url) {
+	public void httpCallback(int requestType, int resultCode, String resultStr) {
 		// Each pay() call bumps mRequestType, so only the response to the most recent sign request
 		// gets past this check. Replies to earlier requests are dropped.
 		if (requestType != mRequestType) {
 			return;
 		}
 		LogUtils.i(String.format("payType:%d, requestType:%d, resultCode:%d, resultStr:%s", mPayType,
-				requestType, requestCode, url));
-		if (requestCode != 0) {
+				requestType, resultCode, resultStr));
+		if (resultCode != 0) {
 			// 超过次数则直接提示错误
 			if (mRequestTimes < 10) {
 				pay();	// 重新获取sign,最多10次
 			} else {
-				Toast.makeText(getActivity(), "获取签名失败 " + url, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "获取签名失败 " + resultStr, Toast.LENGTH_SHORT).show();
 			}
 			return;
 		}
 
 		if (SDKConstants.PAY_TYPE_ALI == mPayType) {
-			onAliSignCallback(url);
+			onAliSignCallback(resultStr);
 		} else if (SDKConstants.PAY_TYPE_HEEPAY == mPayType) {
-			onHeepaySignCallback(url);
+			onHeepaySignCallback(resultStr);
 		} else if(SDKConstants.PAY_TYPE_YEEPAY_1 == mPayType || SDKConstants.PAY_TYPE_YEEPAY_2 == mPayType) {
-			onYeepaySignCallback(url);
+			onYeepaySignCallback(resultStr);
 		}
 	}
 
@@ -333,20 +333,19 @@ public class PayFragment extends BaseFragment {
 	 */
 	public void onAliSignCallback(String url) {
 		try {
-			JSONObject o = new JSONObject(url);
-			int code = o.getInt("ret");
+			JSONObject json = new JSONObject(url);
+			int code = json.getInt("ret");
 			if (code == 0) {
 				// A reply with ret 0 but no data or pay_info is only logged, and the user sees
 				// nothing.
-				if (o.has("data") && o.getJSONObject("data") != null) {
-					JSONObject data = o.getJSONObject("data");
+				if (json.has("data") && json.getJSONObject("data") != null) {
+					JSONObject data = json.getJSONObject("data");
 					if (!data.has("pay_info") || data.getString("pay_info") == null) {
 						LogUtils.i("ali sign callback data arg empty!");
 						return;
 					}
 					String payInfo = data.getString("pay_info");
 					LogUtils.i("AliSignInfo:" + payInfo);
-					final String aliPayInfo = payInfo;
 					// PayTask.pay blocks while the Alipay flow runs, so it is called on a new
 					// thread. The result is posted back to the main thread because alipayCallback
 					// shows toasts and finishes the activity.
@@ -358,7 +357,7 @@ public class PayFragment extends BaseFragment {
 								PayTask alipay = new PayTask(getActivity());
 								// The second argument asks the Alipay SDK to show its loading
 								// indicator.
-								final String result = alipay.pay(aliPayInfo,
+								final String result = alipay.pay(payInfo,
 										true);
 								Runnable r = new Runnable() {
 									@Override
@@ -379,10 +378,10 @@ public class PayFragment extends BaseFragment {
 					LogUtils.i("ali sign callback data empty!");
 				}
 			} else {
-				ToastUtils.showShort("获取签名失败:" + o.getString("msg"));
+				ToastUtils.showShort("获取签名失败:" + json.getString("msg"));
 			}
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -415,13 +414,13 @@ public class PayFragment extends BaseFragment {
 		}
 	}
 
-	public void onHeepaySignCallback(String url) {
+	public void onHeepaySignCallback(String result) {
 		try {
-			JSONObject o = new JSONObject(url);
-			int code = o.getInt("ret");
+			JSONObject json = new JSONObject(result);
+			int code = json.getInt("ret");
 			if (code == 0) {
-				if (o.has("data") && o.getJSONObject("data") != null) {
-					JSONObject data = o.getJSONObject("data");
+				if (json.has("data") && json.getJSONObject("data") != null) {
+					JSONObject data = json.getJSONObject("data");
 					// All three of token_id, agent_id and order_id must be present. If any one is
 					// missing, the method returns after a log line and the plugin is not called.
 					if (!data.has("token_id") || data.getString("token_id") == null) {
@@ -447,20 +446,20 @@ public class PayFragment extends BaseFragment {
 					LogUtils.i("heepay sign callback data empty!");
 				}
 			} else {
-				Toast.makeText(getActivity(), "获取签名失败:" + o.getString("msg"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "获取签名失败:" + json.getString("msg"), Toast.LENGTH_SHORT).show();
 			}
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
-	public void onYeepaySignCallback(String url) {
+	public void onYeepaySignCallback(String result) {
 		try {
-			JSONObject o = new JSONObject(url);
-			int code = o.getInt("ret");
+			JSONObject json = new JSONObject(result);
+			int code = json.getInt("ret");
 			if (code == 0) {
-				if (o.has("data") && o.getJSONObject("data") != null) {
-					JSONObject data = o.getJSONObject("data");
+				if (json.has("data") && json.getJSONObject("data") != null) {
+					JSONObject data = json.getJSONObject("data");
 					if (!data.has("pay_url") || data.getString("pay_url") == null) {
 						LogUtils.i("yeepay sign callback data pay_url empty!");
 						return;
@@ -475,10 +474,10 @@ public class PayFragment extends BaseFragment {
 					LogUtils.i("yeepay sign callback data empty!");
 				}
 			} else {
-				ToastUtils.showShort("获取签名失败:" + o.getString("msg"));
+				ToastUtils.showShort("获取签名失败:" + json.getString("msg"));
 			}
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 }

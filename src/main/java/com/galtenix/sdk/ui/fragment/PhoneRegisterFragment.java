@@ -49,7 +49,7 @@ public class PhoneRegisterFragment extends BaseFragment {
      * The password is kept in a field because the register and login callbacks need the same value
      * that was sent in the request.
      */
-    private String RandomPassword;
+    private String mRandomPassword;
 
 
     /**
@@ -113,7 +113,7 @@ public class PhoneRegisterFragment extends BaseFragment {
 
             mCleanRL = (RelativeLayout) view.findViewById(ResourceUtils.getIdByName("xf_phone_register_cls"));
             // Caps input at 11 digits for the phone number and 6 for the code.
-            SDKUtils.setEditTextLengthLimit(mPhoneNumberET, 11);
+            SDKUtils.setEditTextLengthLimit(mPhoneNumberET, SDKConstants.NUMBER_PHONE_NUMBERS);
             SDKUtils.setEditTextLengthLimit(mVerifyCodeET, 6);
             setAgreeAgreementState();
             initInputListener();
@@ -196,8 +196,8 @@ public class PhoneRegisterFragment extends BaseFragment {
         String verifyCode = mVerifyCodeET.getText().toString();
         // A new 6-digit password is made on every attempt, even if validation then fails, so the
         // value stored in this field always belongs to the latest attempt.
-        RandomPassword = SDKUtils.randNumberStr(6);
-        if (!SDKInputCheckHelper.checkPhoneNameAndPwd(phoneNumber, RandomPassword) || !SDKInputCheckHelper.checkCode(verifyCode)) {
+        mRandomPassword = SDKUtils.randNumberStr(6);
+        if (!SDKInputCheckHelper.checkPhoneNameAndPwd(phoneNumber, mRandomPassword) || !SDKInputCheckHelper.checkCode(verifyCode)) {
             SDKUtils.onLogReport("PhoneReg", "手机号或验证码异常");
             return;
         }
@@ -208,7 +208,7 @@ public class PhoneRegisterFragment extends BaseFragment {
             SDKUtils.onLogReport("PhoneReg", "未同意用户协议");
             return;
         }
-        String url = SDKGetUrlHelper.getRegisterUrl(phoneNumber, RandomPassword, verifyCode);
+        String url = SDKGetUrlHelper.getRegisterUrl(phoneNumber, mRandomPassword, verifyCode);
         LogUtils.i("phone register");
         httpRequest(SDKConstants.REQUEST_TYPE_REGISTER, url, "注册中...");
     }
@@ -233,9 +233,9 @@ public class PhoneRegisterFragment extends BaseFragment {
         if (requestType == SDKConstants.REQUEST_TYPE_CODE) {
             SDKHttpCallBackHelper.getInstance().sendVerifyCodeCallback(resultCode, resultStr, getActivity(), mGetVerifyCodeBT);
         } else if (requestType == SDKConstants.REQUEST_TYPE_REGISTER) {
-            SDKHttpCallBackHelper.getInstance().registerCallback(resultCode, resultStr, getActivity(), PhoneRegisterFragment.this, mPhoneNumberET.getText().toString(), RandomPassword);
+            SDKHttpCallBackHelper.getInstance().registerCallback(resultCode, resultStr, getActivity(), this, mPhoneNumberET.getText().toString(), mRandomPassword);
         } else if (requestType == SDKConstants.REQUEST_TYPE_LOGIN) {
-            LoginModule.callback(resultCode, resultStr, getActivity(), PhoneRegisterFragment.this, mPhoneNumberET.getText().toString(), RandomPassword);
+            LoginModule.callback(resultCode, resultStr, getActivity(), this, mPhoneNumberET.getText().toString(), mRandomPassword);
         }
     }
 
