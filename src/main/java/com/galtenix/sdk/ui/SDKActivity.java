@@ -75,8 +75,8 @@ public class SDKActivity extends FragmentActivity {
         try {
             // The catch below also absorbs a null config value, which leaves the orientation
             // unchanged.
-            String xygame_screen_orientation = SDKUtils.getConfig(this, "xy_screen_orientation");
-            if (xygame_screen_orientation.equals(SDKConstants.ORIENTATION_PORTRAIT)) {
+            String screenOrientation = SDKUtils.getConfig(this, "xy_screen_orientation");
+            if (screenOrientation.equals(SDKConstants.ORIENTATION_PORTRAIT)) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -186,13 +186,13 @@ public class SDKActivity extends FragmentActivity {
         try {
             // 通过反射拿到这个 style 的 declare-styleable：R.styleable.Window，再拿到属性值
             TypedArray typedArray = obtainStyledAttributes((int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null));
-            Method method = android.content.pm.ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+            Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
             result = (boolean) method.invoke(null, typedArray);
             typedArray.recycle();
             method.setAccessible(false);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -244,8 +244,8 @@ public class SDKActivity extends FragmentActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         //上下导航栏隐藏代码
-        if (Build.VERSION.SDK_INT >= 16) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -271,7 +271,7 @@ public class SDKActivity extends FragmentActivity {
                             isRequestPermissionIng = false;
                             SDKUtils.resetGetPermissionEnv();
                             destroyView();
-                            SDKUtils.realLogin(SDKUtils.sLoginActivity, SDKUtils.iIsPhoneOneKLogin);
+                            SDKUtils.realLogin(SDKUtils.sLoginActivity, SDKUtils.sIsPhoneOneKLogin);
                         }
                     });
                 }

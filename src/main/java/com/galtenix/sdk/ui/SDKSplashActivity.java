@@ -66,16 +66,16 @@ public abstract class SDKSplashActivity extends Activity {
      * image takes about 2 seconds in total.
      */
     private Animation getAnimation() {
-        Animation animation0 = new AlphaAnimation(0.0f, 1.0f);
-        animation0.setInterpolator(new DecelerateInterpolator());
-        animation0.setDuration(500);
-        Animation animation1 = new AlphaAnimation(1.0f, 0.0f);
-        animation1.setInterpolator(new AccelerateInterpolator());
-        animation1.setStartOffset(1500);
-        animation1.setDuration(500);
+        Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setInterpolator(new DecelerateInterpolator());
+        fadeIn.setDuration(500);
+        Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+        fadeOut.setInterpolator(new AccelerateInterpolator());
+        fadeOut.setStartOffset(1500);
+        fadeOut.setDuration(500);
         AnimationSet animationSet = new AnimationSet(false);
-        animationSet.addAnimation(animation0);
-        animationSet.addAnimation(animation1);
+        animationSet.addAnimation(fadeIn);
+        animationSet.addAnimation(fadeOut);
         return animationSet;
     }
 
@@ -165,11 +165,11 @@ public abstract class SDKSplashActivity extends Activity {
         // Collects drawables until the first missing index. A gap in the numbering ends the
         // sequence there.
         while (true) {
-            int draw = getResources().getIdentifier(baseName + index, "drawable", getPackageName());
-            if (draw == 0) {
+            int drawableId = getResources().getIdentifier(baseName + index, "drawable", getPackageName());
+            if (drawableId == 0) {
                 break;
             } else {
-                resources.add(draw);
+                resources.add(drawableId);
                 index++;
             }
         }
@@ -181,14 +181,14 @@ public abstract class SDKSplashActivity extends Activity {
         layout.setBackgroundColor(getBackgroundColor());
         layout.setVisibility(View.INVISIBLE);
 
-        RelativeLayout.LayoutParams lp0 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 
         imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         layout.addView(imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
         frameLayout.addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
 
-        setContentView(frameLayout, lp0);
+        setContentView(frameLayout, contentParams);
 
         startAnimationFrom(0);
     }
@@ -219,19 +219,19 @@ public abstract class SDKSplashActivity extends Activity {
         // Both link titles must occur inside the full text. indexOf returns -1 if one is missing,
         // and setSpan would then fail on a negative start.
         String totalTitle = getResources().getString(ResourceUtils.getStringIdByName("xfgame_privacy_content"));
-        String mTitle_UserAgreement = getResources().getString(ResourceUtils.getStringIdByName("xfgame_privacy_user_agreement"));
-        String mTitle_PrivacyPolicy = getResources().getString(ResourceUtils.getStringIdByName("xfgame_privacy_privacy_policy"));
+        String userAgreementTitle = getResources().getString(ResourceUtils.getStringIdByName("xfgame_privacy_user_agreement"));
+        String privacyPolicyTitle = getResources().getString(ResourceUtils.getStringIdByName("xfgame_privacy_privacy_policy"));
 
-        int mindex1, mindex2;
-        mindex1 = totalTitle.indexOf(mTitle_UserAgreement);
-        mindex2 = totalTitle.indexOf(mTitle_PrivacyPolicy);
+        int userAgreementIndex, privacyPolicyIndex;
+        userAgreementIndex = totalTitle.indexOf(userAgreementTitle);
+        privacyPolicyIndex = totalTitle.indexOf(privacyPolicyTitle);
         spannableString = new SpannableString(totalTitle);
 
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#3bc3f3")), mindex1, mindex1 + mTitle_UserAgreement.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#3bc3f3")), mindex2, mindex2 + mTitle_PrivacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#3bc3f3")), userAgreementIndex, userAgreementIndex + userAgreementTitle.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#3bc3f3")), privacyPolicyIndex, privacyPolicyIndex + privacyPolicyTitle.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        spannableString.setSpan(new AbsoluteSizeSpan(12, true), mindex1, mindex1 + mTitle_UserAgreement.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(12, true), mindex2, mindex2 + mTitle_PrivacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(12, true), userAgreementIndex, userAgreementIndex + userAgreementTitle.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(12, true), privacyPolicyIndex, privacyPolicyIndex + privacyPolicyTitle.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         spannableString.setSpan(new ClickableSpan() {
             @Override
@@ -252,7 +252,7 @@ public abstract class SDKSplashActivity extends Activity {
                 ds.setUnderlineText(false);
 
             }
-        }, mindex1, mindex1 + mTitle_UserAgreement.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        }, userAgreementIndex, userAgreementIndex + userAgreementTitle.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         spannableString.setSpan(new ClickableSpan() {
             @Override
@@ -269,7 +269,7 @@ public abstract class SDKSplashActivity extends Activity {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, mindex2, mindex2 + mTitle_PrivacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        }, privacyPolicyIndex, privacyPolicyIndex + privacyPolicyTitle.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         contenttv.setHighlightColor(Color.TRANSPARENT);
         contenttv.setMovementMethod(LinkMovementMethod.getInstance());
         contenttv.setText(spannableString);

@@ -128,11 +128,10 @@ public class ExitGameTipDialog {
 
         mCountDownTimer = new CountDownTimer(EXIT_GAME_TIME, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 String text = context.getResources().getString(ResourceUtils.getStringIdByName("xfgame_exit_game"));
-                // Integer division drops the remainder, e.g. l = 9500 gives "(9) ".
-                String text1 = text + "(" + l / 1000 + ") ";
-                btn.setText(text1);
+                // Integer division drops the remainder, e.g. millisUntilFinished = 9500 gives "(9) ".
+                btn.setText(text + "(" + millisUntilFinished / 1000 + ") ");
             }
 
             @Override
