@@ -81,7 +81,6 @@ public class DeviceLoginAccountAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 SDKUtils.sFindAccount = deviceLoginedAccount.getAccount();
-                SDKActivity.getSDKActivity();
                 SDKActivity.destroyView();
                 SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_LOGIN;
                 Intent intent = new Intent(SDKManager.getActivity().getBaseContext(), SDKActivity.class);

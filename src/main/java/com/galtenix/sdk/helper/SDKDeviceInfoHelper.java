@@ -385,10 +385,10 @@ public class SDKDeviceInfoHelper {
      */
     public static boolean isSameStr(String str){
         boolean isSame = false;
-        char str1=str.charAt(0);
+        char first=str.charAt(0);
         for(int i=0;i<str.length();i++){
-            char str2=str.charAt(i);
-            if(str1!=str2){
+            char ch=str.charAt(i);
+            if(first!=ch){
                 return isSame;
             }
         }
@@ -410,8 +410,7 @@ public class SDKDeviceInfoHelper {
    * @return uuid
    */
   public static String readUUIDFromFile(){
-      String uuidFromFile =FileIOUtils.readFile2String(FileUtils.getSDKCacheDir().getAbsolutePath()+sUUIDFilePath);
-      return uuidFromFile;
+      return FileIOUtils.readFile2String(FileUtils.getSDKCacheDir().getAbsolutePath()+sUUIDFilePath);
   }
 
   /**

@@ -79,9 +79,9 @@ public class SDKHttpCallBackHelper {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String loginCallback = SDKGetUrlHelper.getLoginUrl(userName, password);
+                        String loginUrl = SDKGetUrlHelper.getLoginUrl(userName, password);
                         LogUtils.i("login");
-                        baseFragment.httpRequest(SDKConstants.REQUEST_TYPE_LOGIN, loginCallback);
+                        baseFragment.httpRequest(SDKConstants.REQUEST_TYPE_LOGIN, loginUrl);
                     }
                 }, 1000);
             } else {
@@ -133,22 +133,22 @@ public class SDKHttpCallBackHelper {
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getInt("ret") == 0) {
-                JSONObject nullObject = jsonObject.getJSONObject("data");
-                if (!(nullObject.has("user_name") && nullObject.getString("user_name") != null)) {
+                JSONObject dataObject = jsonObject.getJSONObject("data");
+                if (!(dataObject.has("user_name") && dataObject.getString("user_name") != null)) {
                     ToastUtils.showShort("重置失败");
                     return;
                 }
                 ToastUtils.showShort("重置成功");
-                final String username = nullObject.getString("user_name");
+                final String username = dataObject.getString("user_name");
                 SDKDBUtils.getInstance().saveUserData(activity, username, password);
                 FindPasswordFragment.sUsername = username;
                 LoadWaitDialog.show(activity, "登录中...");
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String loginCallback = SDKGetUrlHelper.getLoginUrl(username, password);
+                        String loginUrl = SDKGetUrlHelper.getLoginUrl(username, password);
                         LogUtils.i("login");
-                        baseFragment.httpRequest(SDKConstants.REQUEST_TYPE_LOGIN, loginCallback);
+                        baseFragment.httpRequest(SDKConstants.REQUEST_TYPE_LOGIN, loginUrl);
                     }
                 }, 1000);
             } else {
@@ -211,18 +211,18 @@ public class SDKHttpCallBackHelper {
                     LogUtils.i("customer service data empty!");
                     return;
                 }
-                JSONObject nullObject = jsonObject.getJSONObject("data");
-                if (!(nullObject.has("official_website") && nullObject.getString("official_website") != null
-                        && nullObject.has("phone_number") && nullObject.getString("phone_number") != null
-                        && nullObject.has("qq") && nullObject.getString("qq") != null
-                        && nullObject.has("wechat_official_account") && nullObject.getString("wechat_official_account") != null)) {
+                JSONObject dataObject = jsonObject.getJSONObject("data");
+                if (!(dataObject.has("official_website") && dataObject.getString("official_website") != null
+                        && dataObject.has("phone_number") && dataObject.getString("phone_number") != null
+                        && dataObject.has("qq") && dataObject.getString("qq") != null
+                        && dataObject.has("wechat_official_account") && dataObject.getString("wechat_official_account") != null)) {
                     LogUtils.i("login callback data arg empty!");
                     return;
                 }
-                String officialWebsite = nullObject.getString("official_website");
-                String phoneNumber = nullObject.getString("phone_number");
-                String qq = nullObject.getString("qq");
-                String wechatOfficialAccount = nullObject.getString("wechat_official_account");
+                String officialWebsite = dataObject.getString("official_website");
+                String phoneNumber = dataObject.getString("phone_number");
+                String qq = dataObject.getString("qq");
+                String wechatOfficialAccount = dataObject.getString("wechat_official_account");
                 ContactGMFragment.sCustomerServerInfo = new CustomerServeiceInfo(officialWebsite, phoneNumber, qq, wechatOfficialAccount);
                 baseFragment.openFragment(ResourceUtils.getIdByName("xf_fragment"), new ContactGMFragment());
             } else {
@@ -278,8 +278,7 @@ public class SDKHttpCallBackHelper {
         mCountDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                String btnNum = "(" + millisUntilFinished / 1000 + ") ";
-                btnCode.setText(btnNum);
+                btnCode.setText("(" + millisUntilFinished / 1000 + ") ");
             }
 
             @Override

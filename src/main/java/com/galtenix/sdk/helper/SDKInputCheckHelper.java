@@ -1,5 +1,6 @@
 package com.galtenix.sdk.helper;
 
+import com.galtenix.sdk.constant.SDKConstants;
 import com.galtenix.sdk.util.ToastUtils;
 
 import java.util.regex.Pattern;
@@ -73,7 +74,7 @@ public class SDKInputCheckHelper {
      * 验证手机号码格式
      */
     public static boolean checkPhoneName(String username) {
-        if (username.length() != 11) {
+        if (username.length() != SDKConstants.NUMBER_PHONE_NUMBERS) {
             ToastUtils.showShort("请输入正确的手机号");
             return false;
         }

@@ -53,10 +53,10 @@ public class SDKSQLiteHelper extends SQLiteOpenHelper {
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 // The app's own files: the stored passwords stay out of shared storage.
-                File sdDirectory = Utils.getApp().getFilesDir();
-                LogUtils.d("sdDirectory: " + sdDirectory);
+                File filesDir = Utils.getApp().getFilesDir();
+                LogUtils.d("filesDir: " + filesDir);
 
-                File dbDir = new File(sdDirectory, DATABASE_DIR);
+                File dbDir = new File(filesDir, DATABASE_DIR);
                 File dbFile = new File(dbDir, DATABASE_NAME);
                 if ((dbDir.exists() || dbDir.mkdirs()) && (dbFile.exists() || dbFile.createNewFile())) {
                     SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);

@@ -87,8 +87,7 @@ public class FloatWindowModule {
         }
 
         // 下载完成, 则使用下载好的图片
-        BitmapDrawable drawable = new BitmapDrawable(Utils.getApp().getResources(), BitmapFactory.decodeFile(mFloatImagePath));
-        return drawable;
+        return new BitmapDrawable(Utils.getApp().getResources(), BitmapFactory.decodeFile(mFloatImagePath));
     }
 
     private static void downloadFloatImage(){

@@ -78,22 +78,22 @@ public class LoginModule {
 
                 if (isPhone) {
                     String aliveId = JsonUtils.getString(data, "alive_id");
-                    String userName = JsonUtils.getString(data, "user_name");
+                    String phoneUserName = JsonUtils.getString(data, "user_name");
 
                     if (Utils.isSpace(username)) {
-                        SDKUtils.sSDKUserData.setCurUserName(userName);
-                        username = userName;
+                        SDKUtils.sSDKUserData.setCurUserName(phoneUserName);
+                        username = phoneUserName;
                     }
 
-                    if (!Utils.isSpace(aliveId) && !Utils.isSpace(userName)) {
+                    if (!Utils.isSpace(aliveId) && !Utils.isSpace(phoneUserName)) {
 
                         SPUtils.getInstance("yyUtils").put("alive_id", aliveId);
                         SPUtils.getInstance("yyUtils").put("phone_number", username);
-                        SPUtils.getInstance("yyUtils").put("phone_user_name", userName);
+                        SPUtils.getInstance("yyUtils").put("phone_user_name", phoneUserName);
 
                         SDKUtils.sSDKInfo.setAliveId(aliveId);
                         SDKUtils.sSDKInfo.setLastPhoneNumber(username);
-                        SDKUtils.sSDKInfo.setPhoneLoginUserName(userName);
+                        SDKUtils.sSDKInfo.setPhoneLoginUserName(phoneUserName);
                     }
 
                     SDKUtils.sSDKUserData.setCurPassword("1000");

@@ -131,7 +131,6 @@ public class OrderModule {
                     LoadWaitDialog.dismiss();
                     String callback = response.getString();
                     String ret = JsonUtils.getString(callback, "ret");
-                    JsonUtils.getString(callback, "msg");
                     String data = JsonUtils.getString(callback, "data");
                     if ("0".equals(ret)) {
                         if (Utils.isSpace(data)) {

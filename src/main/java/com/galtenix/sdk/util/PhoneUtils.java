@@ -39,7 +39,7 @@ public class PhoneUtils {
             // getTelephonyManager returns null without the permission, so every caller must
             // null-check the result.
             TelephonyManager telephonyManager = getTelephonyManager(Utils.getApp().getBaseContext());
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && telephonyManager != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && telephonyManager != null) {
                 meid = telephonyManager.getMeid();
             }
         } catch (Exception e) {

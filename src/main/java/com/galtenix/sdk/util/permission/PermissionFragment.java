@@ -30,11 +30,11 @@ public class PermissionFragment extends Fragment implements Runnable {
      * is attached.
      */
     public static void launch(Activity activity, String permission, OnPermissionCallback callBack) {
-        PermissionFragment mPermissionFragment = new PermissionFragment();
-        mPermissionFragment.setRequestFlag(true);
-        mPermissionFragment.setCallBack(callBack);
-        mPermissionFragment.setPermission(permission);
-        mPermissionFragment.attachActivity(activity);
+        PermissionFragment fragment = new PermissionFragment();
+        fragment.setRequestFlag(true);
+        fragment.setCallBack(callBack);
+        fragment.setPermission(permission);
+        fragment.attachActivity(activity);
     }
 
     public void setCallBack(OnPermissionCallback callBack) {
@@ -114,7 +114,5 @@ public class PermissionFragment extends Fragment implements Runnable {
 
     @Override
     public void run() {
-        if (!isAdded()) {
-        }
     }
 }

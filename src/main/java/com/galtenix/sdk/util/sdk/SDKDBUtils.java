@@ -29,7 +29,7 @@ public class SDKDBUtils {
         SDKSQLiteHelper sqLiteHelper = new SDKSQLiteHelper(context);
         // Rows come newest first by last_time, so the list end holds the least recently used
         // account.
-        mUserDataList = sqLiteHelper.queryData(null, "last_time DESC");
+        mUserDataList = sqLiteHelper.queryData(null, SDKSQLiteHelper.LAST_TIME + " DESC");
         return mUserDataList;
     }
 

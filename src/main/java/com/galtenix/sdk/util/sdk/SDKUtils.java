@@ -96,7 +96,7 @@ public class SDKUtils {
     // 发起登录的界面
     public static Activity sLoginActivity;
     //是否一键登陆界面
-    public static Boolean iIsPhoneOneKLogin;
+    public static Boolean sIsPhoneOneKLogin;
     //是否查找账号
     public static String sFindAccount;
     // 显示的支付方式
@@ -104,8 +104,8 @@ public class SDKUtils {
 
     //计时
     private static long mTimerTime = 10 * 59 * 1000L;//计时初值:590 秒
-    private static long mTimerPeriod = 10 * 1000L;//首次延迟及每次累加:10 秒
-    private static long mTimerAdd = 60 * 1000L;//执行间隔:60 秒
+    private static long mTimerStep = 10 * 1000L;//首次延迟及每次累加:10 秒
+    private static long mTimerInterval = 60 * 1000L;//执行间隔:60 秒
     private static final Handler MAIN_HANDLER = new Handler();
     private static ScheduledExecutorService scheduledExecutorService = null;
     private static HandlerThread mHandlerThread;
@@ -185,13 +185,13 @@ public class SDKUtils {
                     // Starting from 590000, the first tick (after 10 s) brings the count to
                     // 600000, so an alive report goes out right away if a user is logged in. After
                     // each report, 60 ticks are needed to reach the threshold again.
-                    mTimerTime += mTimerPeriod;
+                    mTimerTime += mTimerStep;
                     onReport(false);
                 } catch (Exception e){
                     e.printStackTrace();
                 }
             }
-        }, mTimerPeriod, mTimerAdd, TimeUnit.MILLISECONDS);
+        }, mTimerStep, mTimerInterval, TimeUnit.MILLISECONDS);
     }
 
     public static void login(Activity activity, Boolean isPhoneOneKLogin) {
@@ -205,7 +205,7 @@ public class SDKUtils {
             // These are kept so the permission screen can resume the login with the same activity
             // and mode.
             SDKUtils.sLoginActivity = activity;
-            SDKUtils.iIsPhoneOneKLogin = isPhoneOneKLogin;
+            SDKUtils.sIsPhoneOneKLogin = isPhoneOneKLogin;
             // 请求权限
             SDKUtils.sActivityType = SDKConstants.ACTIVITY_TYPE_PERMISSION_LOGIN;
             activity.startActivity(new Intent(activity.getBaseContext(), SDKActivity.class));
@@ -215,9 +215,9 @@ public class SDKUtils {
 
     public static void resetGetPermissionEnv() {
         // Before Android M, permissions are granted at install time, so the sandbox is never used.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // 无需授权
-            LogUtils.i("SDKUtils#resetGetPermissionEnv: no need request " + android.os.Build.VERSION.SDK_INT);
+            LogUtils.i("SDKUtils#resetGetPermissionEnv: no need request " + Build.VERSION.SDK_INT);
 
             SPUtils.getInstance().put("isUseSandbox", "false");
         } else {
@@ -423,7 +423,7 @@ public class SDKUtils {
                 String url = SDKGetUrlHelper.getEventUrl() + "?ver=1&data=" + URLEncoder.encode(String.format("start\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t"
                                 + "%s\t%s\t%s\t%s\t%s\t%s\t%s\t%d\t%s", sSDKInfo.getTag1(),
                         sSDKInfo.getTag2(), sSDKInfo.getTag3(), sSDKInfo.getTag4(),
-                        SDKDeviceInfoHelper.getDeviceUUID(), SDKConstants.PHONE_SYSTEM, android.os.Build.VERSION.RELEASE, android.os.Build.MODEL,
+                        SDKDeviceInfoHelper.getDeviceUUID(), SDKConstants.PHONE_SYSTEM, Build.VERSION.RELEASE, Build.MODEL,
                         Utils.getApp().getPackageName(), AppUtils.getAppVersionCode(), AppUtils.getAppVersionName(), "4.0.0",
                         SDKDeviceInfoHelper.getDeviceID(), SDKDeviceInfoHelper.getAndroidID(), SDKDeviceInfoHelper.getSimSerialNumber(), sSDKInfo.getFirstStart(),
                         SDKDeviceInfoHelper.getOAID()), "UTF-8");
@@ -453,14 +453,14 @@ public class SDKUtils {
             if (force || (mTimerTime >= 600000 && !sSDKUserData.getCurUserId().equals(""))) {
                 mTimerTime = 0;
 
-                String url = String.format("alive\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s", sSDKInfo.getTag1(), sSDKInfo.getTag2(),
+                String data = String.format("alive\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s", sSDKInfo.getTag1(), sSDKInfo.getTag2(),
                         sSDKInfo.getTag3(), sSDKInfo.getTag4(), SDKDeviceInfoHelper.getDeviceUUID(),
                         sSDKUserData.getCurUserId(), sUserRoleData.getServerId(), sUserRoleData.getRoleId(), sUserRoleData.getRoleName(), sUserRoleData.getRoleLevel());
-                String url1 = SDKGetUrlHelper.getEventUrl() + "?ver=1&data=" + URLEncoder.encode(url, "UTF-8");
+                String url = SDKGetUrlHelper.getEventUrl() + "?ver=1&data=" + URLEncoder.encode(data, "UTF-8");
 
-                LogUtils.i("update user info : " + force + " : " + url1);
+                LogUtils.i("update user info : " + force + " : " + url);
 
-                httpGet(SDKConstants.REQUEST_TYPE_REPORT, url1, null);
+                httpGet(SDKConstants.REQUEST_TYPE_REPORT, url, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -472,7 +472,7 @@ public class SDKUtils {
             if (sSDKInfo.isLogReport()) {
                 String data = String.format("pre_login\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%d\t%s\t%s\t%s", sSDKInfo.getTag1(),
                         sSDKInfo.getTag2(), sSDKInfo.getTag3(), sSDKInfo.getTag4(),
-                        SDKDeviceInfoHelper.getDeviceUUID(), SDKConstants.PHONE_SYSTEM, android.os.Build.VERSION.RELEASE, android.os.Build.MODEL,
+                        SDKDeviceInfoHelper.getDeviceUUID(), SDKConstants.PHONE_SYSTEM, Build.VERSION.RELEASE, Build.MODEL,
                         Utils.getApp().getPackageName(), AppUtils.getAppVersionCode(), AppUtils.getAppVersionName(), "4.0.0",
                         SDKDeviceInfoHelper.getDeviceID(), SDKDeviceInfoHelper.getAndroidID(), SDKDeviceInfoHelper.getSimSerialNumber(), sSDKInfo.getFirstStart(),
                         SDKDeviceInfoHelper.getOAID(), key, value);
@@ -796,7 +796,7 @@ public class SDKUtils {
      */
     public static void screenshot(Activity activity) {
         // Without both storage permissions, the screenshot is skipped silently.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(Utils.getApp(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(Utils.getApp(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 LogUtils.i("screenshot shutdown");
@@ -856,8 +856,7 @@ public class SDKUtils {
             if (bundle != null && bundle.containsKey(key)) {
                 return String.valueOf(bundle.get(key));
             } else {
-                String tag = "获取" + key + "失败";
-                ToastUtils.showShort(tag);
+                ToastUtils.showShort("获取" + key + "失败");
                 return "";
             }
         } catch (PackageManager.NameNotFoundException e) {
