@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +50,7 @@ public class ContactGMTest extends SdkTestBase {
     public void contactGmScreen() {
         SDKActivity gm = open(9);
         rows(gm);
-        TextView phone = (TextView) view(gm, "xf_contact_gm_telelphone_tv");
+        TextView phone = view(gm, "xf_contact_gm_telelphone_tv");
         assertEquals("4000000000", phone.getText().toString());
         assertEquals("800000000", ((TextView) view(gm, "xf_contact_gm_qq_tv")).getText().toString());
 
@@ -60,7 +59,7 @@ public class ContactGMTest extends SdkTestBase {
                 shadowOf(SDKManager.getActivity()).getLastRequestedPermission().requestedPermissions[0]);
         Intent asked = next();
         assertTrue(asked == null || !Intent.ACTION_CALL.equals(asked.getAction()));
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         phone.performClick();
         Intent call = next();
         assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -28,9 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -53,7 +50,7 @@ public class PayTest extends PlayerTestBase {
         assertTrue(url.contains("/pay/sign?") && url.contains("pay_type=4&order_id=o-web&"));
 
         // The page (fetched as the web view would) links to WeChat; following it caches the order.
-        Matcher link = Pattern.compile("href=\"(weixin://[^\"]+)\"").matcher(fetch(url));
+        Matcher link = Pattern.compile("href=\"(weixin://[^\"]+)\"").matcher(Ui.get(url));
         assertTrue(link.find());
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link.group(1)));
         assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
@@ -143,11 +140,5 @@ public class PayTest extends PlayerTestBase {
 
     private static Set<String> orders() {
         return SPUtils.getInstance("yyUtils").getStringSet("orderCache");
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
@@ -116,7 +115,7 @@ public class UserCentreTest extends SdkTestBase {
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(SDKManager.getActivity()).getLastRequestedPermission().requestedPermissions[0]);
         Intent asked = next();
         assertTrue(asked == null || !Intent.ACTION_CALL.equals(asked.getAction()));
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         page.callTellPhone("4000000000");
         Intent call = next();
         assertEquals(Intent.ACTION_CALL, call.getAction());
