@@ -42,12 +42,12 @@ public class GDT {
         }
     }
     //广点通 登录
-    public static void setLogin(String accountId,String userUniqueId){
+    public static void setLogin(String loginType,String userUniqueId){
         if(GDT_init){
             LogUtils.i("GDT setLogin");
 
             GDTAction.setUserUniqueId(userUniqueId);
-            ActionUtils.onLogin(accountId, true);
+            ActionUtils.onLogin(loginType, true);
         }
     }
     //广点通 支付

@@ -74,10 +74,10 @@ public class TouTiao {
     }
 
     //头条 登录
-    public static void setLogin(String accountId,String userId){
+    public static void setLogin(String loginType,String userId){
         if(TT_init) {
             LogUtils.i("TouTiao setLogin");
-            GameReportHelper.onEventLogin(accountId, true);
+            GameReportHelper.onEventLogin(loginType, true);
         }
     }
     //头条 注销

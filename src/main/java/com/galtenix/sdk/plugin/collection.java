@@ -17,18 +17,18 @@ public class collection {
     }
 
     //用户登录后上报
-    public static void setLogin(String accountId,String accountName,String userId){
+    public static void setLogin(String loginType,String accountName,String userId){
         // When this flag is set, every login is also reported as a registration with type
         // "xuanyou".
         if(SDKUtils.sSDKUserData.isUploadRegisterEventWhenLogin()){
             setRegister("xuanyou", accountName);
         }
         //广点通 登录
-        GDT.setLogin(accountId, accountName);
+        GDT.setLogin(loginType, accountName);
         //头条 登录
-        TouTiao.setLogin(accountId,userId);
+        TouTiao.setLogin(loginType,userId);
         //热云 登录
-        trackingIO.setLogin(accountId, accountName);
+        trackingIO.setLogin(loginType, accountName);
         //百度 登录
         BaiDu.setLogin();
     }

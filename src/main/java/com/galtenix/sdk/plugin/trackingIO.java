@@ -20,7 +20,7 @@ public class trackingIO {
         trackingIO_init = true;
     }
 
-    public static void setLogin(String accountId,String accountName){
+    public static void setLogin(String loginType,String accountName){
         if(trackingIO_init) {
             LogUtils.i("trackingIO setLogin");
             Tracking.setLoginSuccessBusiness(accountName);
